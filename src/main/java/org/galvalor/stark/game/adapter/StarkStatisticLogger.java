@@ -1,0 +1,36 @@
+package org.galvalor.stark.game.adapter;
+
+import android.os.Bundle;
+
+import shared.logger.EventsLogger;
+
+import org.alex.analytics.Analytics;
+
+/**
+ * Static wrapper around the StarkSDK events logger; every call does nothing while the logger is
+ * null.
+ */
+public class StarkStatisticLogger {
+    private static EventsLogger starkEventsLogger = Analytics.getLogger("StarkSDK");
+
+    private StarkStatisticLogger() {}
+
+    public static void logEvent(int priority, Bundle bundle) {
+        if (starkEventsLogger != null) {
+            starkEventsLogger.logEvent(priority, bundle);
+        }
+    }
+
+    /**
+     * 记录事件并马上上报
+     */
+    public static void logEventThenFlush(int priority, Bundle bundle) {
+        if (starkEventsLogger != null) {
+            starkEventsLogger.withFlush().logEvent(priority,bundle);
+        }
+    }
+
+    public static void flush() {
+        EventsLogger eventsLogger = starkEventsLogger;
+    }
+}

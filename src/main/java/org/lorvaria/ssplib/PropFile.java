@@ -1,0 +1,99 @@
+package org.lorvaria.ssplib;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import base.cloud.ContextHolder;
+
+public final class PropFile {
+  /**
+   * Single shared instance, created in the static block.
+   */
+  public static final org.lorvaria.ssplib.PropFile INSTANCE;
+
+  /**
+   * Returns null when the key is absent or the lookup throws. Exceptions are logged in debug and
+   * swallowed.
+   */
+  public final String get(String fileName, String key) {
+    String value = (String) null;
+
+    try {
+      value = ContextHolder.getString(fileName, key, (String) null);
+      if (org.lorvaria.ssplib.SspSdkKt.getDEBUG()) {
+        Log.v("SspLibAA", "PropFile -> get: (" + fileName + " -> " + key + "): " + value);
+      }
+    } catch (Exception e) {
+      if (org.lorvaria.ssplib.SspSdkKt.getDEBUG()) {
+        Log.v("SspLibAA", "PropFile -> get: no value from file: (" + fileName + " -> " + key + ")");
+      }
+    }
+
+    return value;
+  }
+
+  public final String get(String fileName, String key, String defaultValue) {
+    String v = this.get(fileName, key);
+    // An empty string also falls back to defaultValue.
+    return TextUtils.isEmpty((CharSequence) v) ? defaultValue : v;
+  }
+
+  public final boolean getBoolean(String fileName, String key, boolean defaultValue) {
+    String v = this.get(fileName, key);
+    // With a true default, anything except "0" is true, including a missing value. With a false
+    // default, only "1" is true. For example, "yes" with a false default gives false.
+    return defaultValue != false ?!TextUtils.equals((CharSequence) v, (CharSequence)"0"): TextUtils.equals((CharSequence) v, (CharSequence)"1");
+  }
+
+  /**
+   * defaultValue is passed to the lookup as a string. If the resulting text cannot be parsed,
+   * including null, the result is 0, not the default. Unlike get, only NumberFormatException is
+   * caught.
+   */
+  public final int getInt(String fileName, String key, String defaultValue) {
+    int defaultV = 0;
+
+    try {
+      String cloudValue = ContextHolder.getString(fileName, key, defaultValue);
+      defaultV = Integer.valueOf(cloudValue);
+      if (org.lorvaria.ssplib.SspSdkKt.getDEBUG()) {
+        Log.v("SspLibAA", "PropFile -> getInt: (" + fileName + " -> " + key + "): " + defaultV);
+      }
+    } catch (NumberFormatException e) {
+      if (org.lorvaria.ssplib.SspSdkKt.getDEBUG()) {
+        Log.v("SspLibAA", "PropFile -> get: no value from file: (" + fileName + " -> " + key + ")");
+      }
+    }
+
+    return defaultV;
+  }
+
+  /**
+   * Same rules as getInt: text that cannot be parsed gives 0L.
+   */
+  public final long getLong(String fileName, String key, String defaultValue) {
+    long defaultV = 0L;
+
+    try {
+      String cloudValue = ContextHolder.getString(fileName, key, defaultValue);
+      defaultV = Long.parseLong(cloudValue);
+      if (org.lorvaria.ssplib.SspSdkKt.getDEBUG()) {
+        Log.v("SspLibAA", "PropFile -> getLong: (" + fileName + " -> " + key + "): " + defaultV);
+      }
+    } catch (NumberFormatException e) {
+      if (org.lorvaria.ssplib.SspSdkKt.getDEBUG()) {
+        Log.v("SspLibAA", "PropFile -> get: no value from file: (" + fileName + " -> " + key + ")");
+      }
+    }
+
+    return defaultV;
+  }
+
+  private PropFile() {
+  }
+
+  static {
+    PropFile instance = new PropFile();
+    INSTANCE = instance;
+  }
+}
