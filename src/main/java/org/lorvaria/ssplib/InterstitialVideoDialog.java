@@ -100,7 +100,7 @@ public final class InterstitialVideoDialog extends Dialog {
       layoutParams = new FrameLayout.LayoutParams(-1, -2);
     }
     Context context = this.getContext();
-    this.interstitialFullVideoView = new InterstitialFullVideoView(context, this.sspAdOffer, null, 0, 12, null);
+    this.interstitialFullVideoView = new InterstitialFullVideoView(context, this.sspAdOffer);
     // Keeps the volume icons in step with the player and feeds the progress ring. onProgressMax
     // must arrive before onProgressUpdate, or the ring ignores the updates.
     interstitialFullVideoView.setOnVideoPlayListener((InterstitialFullVideoView.OnVideoPlayListener) (new InterstitialFullVideoView.OnVideoPlayListener() {

@@ -104,20 +104,20 @@ class MediaView @JvmOverloads constructor(
                 // The tracking URL goes out only before the first completion. The listener
                 // callback runs regardless.
                 if (!isComplete) {
-                    SspAdTrack.doTrack(mAdOffer.getUrlVTPlayOneQuarter())
+                    SspAdTrack.doTrack(mAdOffer.urlVTPlayOneQuarter)
                 }
                 oneQuarter = false
             } else if (currentPercent >= 0.5 && currentPercent < 0.75 && half) {
                 videoListener?.onVideoMiddle()
                 if (!isComplete) {
-                    SspAdTrack.doTrack(mAdOffer.getUrlVTPlayHalf())
+                    SspAdTrack.doTrack(mAdOffer.urlVTPlayHalf)
 
                 }
                 half = false
             } else if (currentPercent >= 0.75 && currentPercent < 1 && threeQuarter) {
                 videoListener?.onVideoThreeQuarter()
                 if (!isComplete) {
-                    SspAdTrack.doTrack(mAdOffer.getUrlVTPlayThreeQuarter())
+                    SspAdTrack.doTrack(mAdOffer.urlVTPlayThreeQuarter)
                 }
                 threeQuarter = false
             }
@@ -356,7 +356,7 @@ class MediaView @JvmOverloads constructor(
     private fun onComplete() {
         findViewById<ImageView>(R.id.image_view).visibility = VISIBLE
         if (!isComplete) {
-            SspAdTrack.doTrack(mAdOffer.getUrlVTPlayComplete())
+            SspAdTrack.doTrack(mAdOffer.urlVTPlayComplete)
         }
         updateTimeFormat(
             findViewById<TextView>(R.id.video_currentTime),
@@ -476,7 +476,7 @@ class MediaView @JvmOverloads constructor(
         if (isComplete) {
             videoListener?.onVideoReplay()
         } else {
-            SspAdTrack.doTrack(mAdOffer.getUrlVTPlayStart())
+            SspAdTrack.doTrack(mAdOffer.urlVTPlayStart)
             mAdOffer.onVideoStart("OK")
         }
         restartResetViewStatus()
@@ -490,7 +490,7 @@ class MediaView @JvmOverloads constructor(
     private fun pausePlay() {
         findViewById<VideoView>(R.id.video_view).pause()
         videoListener?.onVideoPause()
-        SspAdTrack.doTrack(mAdOffer.getUrlVTPause())
+        SspAdTrack.doTrack(mAdOffer.urlVTPause)
         findViewById<ImageView>(R.id.center_play_button).alpha = 1f
         findViewById<ImageView>(R.id.controlbar_video_pause_button).visibility = GONE
         findViewById<ImageView>(R.id.controlbar_video_play_button).visibility = VISIBLE

@@ -3,7 +3,7 @@ package org.lorvaria.ssplib;
 import android.text.TextUtils;
 import android.util.Log;
 
-import base.cloud.ContextHolder;
+import base.app.ContextHolder;
 
 public final class PropFile {
   /**

@@ -15,6 +15,8 @@ import android.webkit.MimeTypeMap
 import android.widget.Toast
 
 import base.util.AppInstallUtils
+// the static field Companion, which a plain GDTClickUrlResponse.Companion would not reach
+import org.lorvaria.ssplib.GDTClickUrlResponse.Companion as GDTClickUrlParser
 
 import java.io.File
 import java.io.FileInputStream
@@ -536,7 +538,7 @@ internal object SspAdClickHelper {
                     }
                     return null;
                 }
-                val response = GDTClickUrlResponse.fromJsonString(text)
+                val response = GDTClickUrlParser.fromJsonString(text)
                 if (response == null) {
                     if (DEBUG) {
                         Log.d(TAG, "SspAdClickHelper.doInBackground -> onError response is null")

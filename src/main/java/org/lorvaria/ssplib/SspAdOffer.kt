@@ -5,8 +5,8 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.ViewGroup
 
-import shared.oaid.OaidProvider
-import shared.context.ContextHolder
+import device.oaid.OaidProvider
+import base.app.ContextHolder
 
 import java.util.UUID
 

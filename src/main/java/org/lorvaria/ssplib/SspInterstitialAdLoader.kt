@@ -53,7 +53,7 @@ class SspInterstitialAdLoader @JvmOverloads constructor(private val mContext: Co
         override fun doInBackground(vararg params: Void?): SspAdOffer? {
             val responseJson = try {
                 val url = SspProp.serverUrl
-                val srcJson = SspJson.getJsonObject(mLoader.mContext, mLoader.mPlacementId, mLoader.mPackageName).toString()
+                val srcJson = SspJson.INSTANCE.getJsonObject(mLoader.mContext, mLoader.mPlacementId, mLoader.mPackageName).toString()
                 val result = SspHttpRequest.doPost(url, srcJson)
                 if (DEBUG) {
                     Log.d("SspLibAA", "SspInterstitialAdLoader.InnerRequestTask -> mPackageName: \"${mLoader.mPackageName}\"")
@@ -73,7 +73,7 @@ class SspInterstitialAdLoader @JvmOverloads constructor(private val mContext: Co
                 return null
             }
             // parse data field
-            val adDataMap = SspJson.parseAdData(response.data, SspAdConstants.AD_TYPE.INTERSTITIAL_IMAGE) ?: run {
+            val adDataMap = SspJson.INSTANCE.parseAdData(response.data, SspAdConstants.AD_TYPE.INTERSTITIAL_IMAGE) ?: run {
                 publishProgress(-2007, "Server data error")
                 return null
             }

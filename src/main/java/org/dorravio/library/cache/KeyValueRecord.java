@@ -32,7 +32,7 @@ public final class KeyValueRecord {
         cValues.put("a", flag);
         cValues.put("ut", updateTime);
         // The name goes through a different codec than the value, so they are decoded differently.
-        cValues.put("m_n", CacheRecord.CODEC.encode(name));
+        cValues.put("m_n", CacheRecord.ValueCodec.encode(name));
         return cValues;
     }
 

@@ -1,0 +1,3 @@
+package org.lorvaria.ssplib
+
+class SspLocation(val latitude: Double, val longitude: Double)
