@@ -1,0 +1,5 @@
+package org.velraria;
+
+public interface IdCallback {
+    void onResult(String id);
+}
