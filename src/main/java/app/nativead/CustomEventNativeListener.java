@@ -3,7 +3,7 @@ package app.nativead;
 import org.lorvaria.mediation.core.base.BaseAdListener;
 
 import sdk.bean.CpmBean;
-import sdk.error.AdError;
+import app.ad.result.AdError;
 
 /**
  * NativeAdLoader calls this listener at most once and always passes isCache false.

@@ -12,12 +12,12 @@ import java.util.List;
 import org.lorvaria.mediation.core.wrapperads.WrapperNativeAd;
 import org.json.JSONObject;
 
-import sdk.cache.HulkNormalCache;
-import sdk.error.AdError;
-import sdk.error.ErrorCode;
+import app.ad.cache.NativeAdCache;
+import app.ad.result.AdError;
+import app.ad.result.AdResultCode;
 import sdk.illustrate.HulkIllustrateManager;
 import sdk.tracking.AdTracker;
-import sdk.types.AdSize;
+import app.ad.type.AdSize;
 import sdk.types.AdStyle;
 
 /**
@@ -85,9 +85,9 @@ public abstract class NativeAdLoader<T> {
    * onHulkAdLoad, so a result that arrives synchronously still finds it and cancels it.
    */
   private void loadAdStart() {
-    placementId = onParseJsonParameter(mLoadAdBase.sourceParams);
+    placementId = onParseJsonParameter(mLoadAdBase.adExtras);
     if (placementId == null || placementId.length() == 0) {
-      fail(new AdError(ErrorCode.PLACEMENTID_EMPTY.code, ErrorCode.PLACEMENTID_EMPTY.message));
+      fail(new AdError(AdResultCode.PLACEMENTID_EMPTY.code, AdResultCode.PLACEMENTID_EMPTY.message));
       return;
     }
     onHulkAdReady();
@@ -138,7 +138,7 @@ public abstract class NativeAdLoader<T> {
         callBackNativeAdToClient(objectAds.get(0));
       }
     } else {
-      fail(new AdError(ErrorCode.NATIVE_AD_LIST_TYPE_ERROR.code, ErrorCode.NATIVE_AD_LIST_TYPE_ERROR.message));
+      fail(new AdError(AdResultCode.NATIVE_AD_LIST_TYPE_ERROR.code, AdResultCode.NATIVE_AD_LIST_TYPE_ERROR.message));
     }
   }
 
@@ -152,7 +152,7 @@ public abstract class NativeAdLoader<T> {
       staticNativeAd.setPlacementId(placementId);
       staticNativeAd.setContentNative(objectAd);
       staticNativeAd.isCheckBuild();
-      logSourceSucceedEvent(1, new AdError(ErrorCode.RESULT_0K.code, ErrorCode.RESULT_0K.message), staticNativeAd);
+      logSourceSucceedEvent(1, new AdError(AdResultCode.RESULT_0K.code, AdResultCode.RESULT_0K.message), staticNativeAd);
       if (isTimeout || mCustomEventNativeListener == null) {
         onCacheNativeAd(staticNativeAd);
       }
@@ -162,7 +162,7 @@ public abstract class NativeAdLoader<T> {
       }
     } else {
       // A null conversion is reported through fail(), so it is tracked as a failure.
-      fail(new AdError(ErrorCode.NATIVE_AD_STATIC_ERROR.code, ErrorCode.NATIVE_AD_STATIC_ERROR.message));
+      fail(new AdError(AdResultCode.NATIVE_AD_STATIC_ERROR.code, AdResultCode.NATIVE_AD_STATIC_ERROR.message));
     }
   }
 
@@ -224,7 +224,7 @@ public abstract class NativeAdLoader<T> {
   void onCacheNativeAd(StaticNativeAd<T> staticNativeAd) {
     WrapperNativeAd wrapperNativeAd = new WrapperNativeAd();
     wrapperNativeAd.setNativeAd(staticNativeAd);
-    HulkNormalCache hulkNormalCache = HulkNormalCache.getInstance();
+    NativeAdCache hulkNormalCache = NativeAdCache.getInstance();
     hulkNormalCache.put(staticNativeAd.getUnitId(), staticNativeAd.getPlacementId(), wrapperNativeAd);
   }
 
@@ -261,13 +261,13 @@ public abstract class NativeAdLoader<T> {
    */
   private void onTimeout() {
     isTimeout = true;
-    loadAdFail(new AdError(ErrorCode.NETWORK_TIMEOUT.code, ErrorCode.NETWORK_TIMEOUT.message));
+    loadAdFail(new AdError(AdResultCode.NETWORK_TIMEOUT.code, AdResultCode.NETWORK_TIMEOUT.message));
   }
 
 
   /**
    * Old timers are cleared first, so repeated load() calls leave exactly one pending. The delay is
-   * loadTimeout in milliseconds.
+   * timeout in milliseconds.
    */
   private void startWaitingTimeout() {
     mMainHandler.removeCallbacksAndMessages(null);
@@ -276,7 +276,7 @@ public abstract class NativeAdLoader<T> {
       public void run() {
         onTimeout();
       }
-    }, mLoadAdBase.loadTimeout);
+    }, mLoadAdBase.timeout);
   }
 
 
@@ -299,7 +299,7 @@ public abstract class NativeAdLoader<T> {
    */
   private void logSourceFailEvent(AdError adError) {
     mLoadAdBase.resultTime = SystemClock.elapsedRealtime();
-    trackingLoad(isTimeout ? new AdError(ErrorCode.NETWORK_TIMEOUT.code, ErrorCode.NETWORK_TIMEOUT.message) : adError,
+    trackingLoad(isTimeout ? new AdError(AdResultCode.NETWORK_TIMEOUT.code, AdResultCode.NETWORK_TIMEOUT.message) : adError,
         isTimeout);
   }
 

@@ -230,8 +230,8 @@ public abstract class StaticNativeAd<T> extends NativeAdBase {
    * The fallback keeps the cache key non-null.
    */
   public final String getUnitId() {
-    return mBaseAdParameter != null && mBaseAdParameter.unitId != null
-        ? mBaseAdParameter.unitId : "UNKNOWN";
+    return mBaseAdParameter != null && mBaseAdParameter.adUnitId != null
+        ? mBaseAdParameter.adUnitId : "UNKNOWN";
   }
 
 

@@ -1,0 +1,7 @@
+package app.ad.type;
+
+public enum AdType {
+    TYPE_NATIVE,
+    TYPE_INTERSTITIAL,
+    TYPE_REWARD
+}

@@ -1,0 +1,5 @@
+package b.ec;
+
+public enum d {
+    TYPE_REWARD
+}

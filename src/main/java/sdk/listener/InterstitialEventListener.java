@@ -1,0 +1,9 @@
+package sdk.listener;
+
+public interface InterstitialEventListener {
+    void onAdImpressed();
+
+    void onAdClicked();
+
+    void onAdDismissed();
+}

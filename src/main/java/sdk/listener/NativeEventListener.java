@@ -1,0 +1,9 @@
+package sdk.listener;
+
+public interface NativeEventListener {
+    void onAdImpressed();
+
+    void onAdClicked();
+
+    void onAdDismissed();
+}

@@ -1,0 +1,6 @@
+package sdk.types;
+
+public enum AdAction {
+    TYPE_DOWNLOAD,
+    TYPE_BROWSER
+}

@@ -1,0 +1,5 @@
+package sdk.types;
+
+public enum AdStyle {
+    TYPE_NATIVE
+}
