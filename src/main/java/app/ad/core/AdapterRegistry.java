@@ -15,6 +15,7 @@ public final class AdapterRegistry {
     private static final String[] ADAPTERS = {
         "org.lorvaria.mediation.sigmob.adapter.SigmobInterstitialAd",
         "org.lorvaria.mediation.sigmob.adapter.SigmobRewardAd",
+        "org.lorvaria.mediation.ssp.adapter.SspNativeAd",
     };
     private static Map<String, String> adapterNames;
     private static Map<String, String> networkNames;
