@@ -11,17 +11,17 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import shared.adtype.AdTypes;
-import shared.error.AdError;
-import shared.listener.NativeEventListener;
-import shared.listener.NativeLoadListener;
-import shared.info.AdInfo;
+import app.ad.type.AdSize;
+import app.ad.result.AdError;
+import sdk.listener.NativeEventListener;
+import app.ad.listener.NativeLoadListener;
+import app.ad.strategy.AdItem;
 
 import java.lang.ref.WeakReference;
 
-import org.lorvaria.mediation.openapi.HulkSdk;
+import org.lorvaria.mediation.openapi.MediationSdk;
 import org.lorvaria.mediation.openapi.NativeAd;
-import org.lorvaria.mediation.openapi.NativeAdLoader;
+import app.ad.loader.NativeAdLoader;
 import org.lorvaria.mediation.openapi.NativeAdOptions;
 import org.lorvaria.mediation.openapi.ViewBinder;
 import org.galvalor.stark.game.R;
@@ -99,11 +99,11 @@ public class HulkBannerAd extends BaseBannerMediation {
     @Override
     public void loadAd(Activity activity) {
         // Returns with no fail callback when the SDK is not initialised or there is no activity.
-        if (!HulkSdk.isInit() || activity == null) {
+        if (!MediationSdk.isInitialized() || activity == null) {
             return ;
         }
         // A load already in progress is not restarted, and this call gets no callback.
-        if(mNativeAdLoader != null && mNativeAdLoader.isLoading()){
+        if(mNativeAdLoader != null && mNativeAdLoader.isRequesting()){
             return;
         }
         String defaultStrategy = HulkConfigProp.getInstance(activity).getBannerAdStrategy();
@@ -127,7 +127,7 @@ public class HulkBannerAd extends BaseBannerMediation {
         // The options and the loader are built once and reused. The strategy and position id only
         // reach a new loader, so later config changes do not affect an existing one.
         if(mNativeAdOptions == null){
-            mNativeAdOptions = new NativeAdOptions.Builder(AdTypes.BANNER_TYPE_600_90)
+            mNativeAdOptions = new NativeAdOptions.Builder(AdSize.BANNER_TYPE_600_90)
                     .setAdChoicesPlacement(1)
                     .setRequestTimeout(30)
                     .setReturnUrlsForImageAssets(true)
@@ -141,12 +141,12 @@ public class HulkBannerAd extends BaseBannerMediation {
         // Replaced on every load; both callbacks write fields that showBannerAd reads.
         mNativeAdLoader.setListener(new NativeLoadListener() {
             @Override
-            public void onRealRequest(AdInfo adInfo) {
+            public void onRealRequest(AdItem adInfo) {
 
             }
 
             @Override
-            public void onAdFail(AdError errorCode, AdInfo info) {
+            public void onAdFail(AdError errorCode, AdItem info) {
                 if(adLoadListener != null){
                     adLoadListener.onAdFail(errorCode.toString());
                 }

@@ -9,17 +9,17 @@ import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 
-import shared.adtype.AdTypes;
-import shared.error.AdError;
-import shared.error.ResultCode;
-import shared.listener.InterstitialEventListener;
-import shared.listener.InterstitialLoadListener;
-import shared.info.AdInfo;
-import shared.context.ContextHolder;
+import app.ad.type.AdSize;
+import app.ad.result.AdError;
+import app.ad.result.AdResultCode;
+import sdk.listener.InterstitialEventListener;
+import app.ad.listener.InterstitialLoadListener;
+import app.ad.strategy.AdItem;
+import base.app.ContextHolder;
 
-import org.lorvaria.mediation.openapi.HulkInterstitial;
-import org.lorvaria.mediation.openapi.HulkSdk;
-import org.lorvaria.mediation.openapi.InterstitialOptions;
+import org.lorvaria.mediation.openapi.InterstitialAd;
+import org.lorvaria.mediation.openapi.MediationSdk;
+import org.lorvaria.mediation.openapi.InterstitialAdOptions;
 import org.galvalor.stark.game.ads.cache.InterstitialAdCache;
 import org.galvalor.stark.game.ads.common.AdType;
 import org.galvalor.stark.game.ads.common.MediationSource;
@@ -45,7 +45,7 @@ public class HulkInterstitialAd extends BaseInterstitialMediation {
      */
     private static volatile HulkInterstitialAd INSTANCE;
     private GameInterstitialAdListener gameInterstitialAdListener;
-    private InterstitialOptions options;
+    private InterstitialAdOptions options;
     private AdLoadListener adLoadListener;
     private boolean isLoading = false;
     private long interAdLoadTime;
@@ -84,7 +84,7 @@ public class HulkInterstitialAd extends BaseInterstitialMediation {
 
     @Override
     public void loadAd(Activity activity) {
-        if (!HulkSdk.isInit()) {
+        if (!MediationSdk.isInitialized()) {
             if(adLoadListener != null){
                 adLoadListener.onAdFail("sdk is not init");
             }
@@ -128,17 +128,17 @@ public class HulkInterstitialAd extends BaseInterstitialMediation {
             return;
         }
         if (options == null) {
-            options = new InterstitialOptions.Builder(AdTypes.INTERSTITIAL_TYPE_2_3)
+            options = new InterstitialAdOptions.Builder(AdSize.INTERSTITIAL_TYPE_2_3)
                     .setAutoCache(true)
                     .build();
         }
 
-        // A new HulkInterstitial is created for each request, and every one that loads is queued
+        // A new InterstitialAd is created for each request, and every one that loads is queued
         // in InterstitialAdCache.
-        HulkInterstitial mHulkInterstitial = new HulkInterstitial(context, adPositionId, defaultStrategy,options);
+        InterstitialAd mHulkInterstitial = new InterstitialAd(context, adPositionId, defaultStrategy,options);
         mHulkInterstitial.setListener(new InterstitialLoadListener() {
             @Override
-            public void onAdLoaded(HulkInterstitial hulkInterstitial, boolean isFromCache) {
+            public void onAdLoaded(InterstitialAd hulkInterstitial, boolean isFromCache) {
 
                 // Cleared before the posted success callback runs, so a load started from that
                 // callback is not rejected.
@@ -154,7 +154,7 @@ public class HulkInterstitialAd extends BaseInterstitialMediation {
                 interAdLoadedTime = SystemClock.elapsedRealtime();
                 InterstitialAdCache.getInstance().enqueuedAd(hulkInterstitial);
                 long takeTime = TimeUtil.getTakeTime(interAdLoadTime,interAdLoadedTime);
-                GameAlexLogger.logAdFill(MediationSource.HULK, AdType.INTERSTITIAL, ResultCode.RESULT_0K.code, takeTime);
+                GameAlexLogger.logAdFill(MediationSource.HULK, AdType.INTERSTITIAL, AdResultCode.RESULT_0K.code, takeTime);
             }
 
             @Override
@@ -182,12 +182,12 @@ public class HulkInterstitialAd extends BaseInterstitialMediation {
             }
 
             @Override
-            public void onAdFail(AdError adError, AdInfo adInfo) {
+            public void onAdFail(AdError adError, AdItem adInfo) {
 
             }
 
             @Override
-            public void onRealRequest(AdInfo adInfo) {
+            public void onRealRequest(AdItem adInfo) {
 
             }
         });
@@ -204,7 +204,7 @@ public class HulkInterstitialAd extends BaseInterstitialMediation {
     public boolean showAd() {
         if (isAdReady()) {
             // isAdReady can be true while dequeueAd returns null; showAd then returns false.
-            HulkInterstitial mHulkInterstitial = InterstitialAdCache.getInstance().dequeueAd();
+            InterstitialAd mHulkInterstitial = InterstitialAdCache.getInstance().dequeueAd();
             if (mHulkInterstitial != null) {
                 mHulkInterstitial.setEventListener(interstitialAdListener);
                 mHulkInterstitial.show();

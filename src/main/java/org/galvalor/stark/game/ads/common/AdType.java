@@ -1,0 +1,6 @@
+package org.galvalor.stark.game.ads.common;
+
+public enum AdType {
+    BANNER,
+    INTERSTITIAL
+}

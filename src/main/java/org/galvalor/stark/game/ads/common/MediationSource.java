@@ -1,0 +1,5 @@
+package org.galvalor.stark.game.ads.common;
+
+public enum MediationSource {
+    HULK
+}
