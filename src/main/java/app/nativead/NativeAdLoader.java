@@ -71,9 +71,9 @@ public abstract class NativeAdLoader<T> {
     this.mAdCount = loadAdParameter.adCount;
     this.mAdRefresh = loadAdParameter.adRefresh;
 
-    this.mAdWidth = loadAdParameter.adWidth;
-    this.mAdWidth = loadAdParameter.adWidth;
-    this.mAdHeight = loadAdParameter.adHeight;
+    this.mAdWidth = loadAdParameter.width;
+    this.mAdWidth = loadAdParameter.width;
+    this.mAdHeight = loadAdParameter.height;
 
     this.mAdMargin = loadAdParameter.adMargin;
 

@@ -20,8 +20,6 @@ public class BaseAdParameter extends e {
     public boolean supportDeepLink;
     public int adCount;
     public int adRefresh;
-    public int adWidth;
-    public int adHeight;
     public int adMargin;
     public long expireTime;
     public String sourceTypeTag;
