@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -120,6 +121,14 @@ public class SspInterstitialTest implements IInterstitialAdLoadListener, IInters
         assertTrue(dialog instanceof InterstitialVideoDialog && dialog.isShowing());
         VideoView video = dialog.findViewById(R.id.video_view);
         assertTrue(video.isPlaying());
+        shadowOf(video).setDuration(4000);
+        shadowOf(video).getOnPreparedListener().onPrepared(null);
+        for (int quarter = 1; quarter <= 3; quarter++) {
+            video.seekTo(quarter * 1000);
+            TestHost.idle(1000);
+        }
+        CircularRingView ring = dialog.findViewById(R.id.video_play_progress);
+        assertEquals(270f, (float) ReflectionHelpers.getField(ring, "slideAngel"), 0.01f);
 
         View voiced = dialog.findViewById(R.id.video_volume_voiced);
         View mute = dialog.findViewById(R.id.video_volume_mute);
@@ -134,9 +143,10 @@ public class SspInterstitialTest implements IInterstitialAdLoadListener, IInters
         dialog.findViewById(R.id.interstitial_close).performClick();
         TestHost.idle(0);
         assertEquals(Arrays.asList("close"), events);
-        TestHost.waitUntil(() -> host.trackedOf("/track/vid/video-0").size() == 1
-            && host.trackedOf("/track/vid/video-100").size() == 1
-            && host.trackedOf("/track/vid/impression").size() == 1);
+        TestHost.waitUntil(() -> host.trackedOf("/track/vid/").size() == 6);
+        for (String stage : new String[] {"impression", "video-0", "video-25", "video-50", "video-75", "video-100"}) {
+            assertEquals(stage, 1, host.trackedOf("/track/vid/" + stage).size());
+        }
     }
 
     @Test

@@ -57,6 +57,11 @@ public class SspMediaViewTest {
         view.startVideo(DisplayType.AUTO_DISPLAY);
         VideoView video = view.findViewById(R.id.video_view);
         assertTrue(video.isPlaying());
+        shadowOf(video).setDuration(4000);
+        for (int quarter = 1; quarter <= 3; quarter++) {
+            video.seekTo(quarter * 1000);
+            TestHost.idle(1000);
+        }
 
         view.findViewById(R.id.controlbar_video_pause_button).performClick();
         assertFalse(video.isPlaying());
@@ -65,10 +70,11 @@ public class SspMediaViewTest {
         view.findViewById(R.id.video_main).performClick();
         view.findViewById(R.id.video_main).performClick();
 
-        assertEquals(Arrays.asList("onVideoStart", "onVideoPause", "onVideoComplete", "onVideoComplete", "onVideoClick"), calls);
+        assertEquals(Arrays.asList("onVideoStart", "onVideoOneQuarter", "onVideoMiddle", "onVideoThreeQuarter", "onVideoPause", "onVideoComplete", "onVideoComplete", "onVideoClick"), calls);
         assertTrue(SspHost.reports("video_display").contains("p-mv OK null"));
-        TestHost.waitUntil(() -> host.trackedOf("/track/mv/").size() == 5);
-        for (String stage : new String[] {"impression", "video-0", "video-pause", "video-100", "click"}) {
+        TestHost.waitUntil(() -> host.trackedOf("/track/mv/").size() == 8);
+        for (String stage : new String[] {"impression", "video-0", "video-25", "video-50", "video-75", "video-pause",
+            "video-100", "click"}) {
             assertEquals(stage, 1, host.trackedOf("/track/mv/" + stage).size());
         }
     }
