@@ -92,6 +92,7 @@ public abstract class SerialAdLoadWorker<AdOption extends app.ad.core.BaseAdOpti
         groups.addAll(result.getGroups());
         groupIndex = 0;
         canceled = false;
+        active = true;
         // Non-serial mode tries the groups in order from 0, and each failure moves on to the next
         // group.
         if (!serial) {
@@ -256,6 +257,7 @@ public abstract class SerialAdLoadWorker<AdOption extends app.ad.core.BaseAdOpti
         if (getAdCache() != null) {
             org.lorvaria.mediation.core.wrapperads.AdWrapper wrapper = getAdCache().get(adItem.getAdUnitId(), adKey);
             if (wrapper != null) {
+                active = false;
                 if (listener != null && !silent) {
                     listener.onAdLoaded(wrapper, true);
                     listener = null;
@@ -287,6 +289,7 @@ public abstract class SerialAdLoadWorker<AdOption extends app.ad.core.BaseAdOpti
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
+                        active = false;
                         // With no listener, or in silent mode, the ad is cached by ad unit and
                         // placement for a later requestAd to pick up.
                         if (listener != null && !silent) {

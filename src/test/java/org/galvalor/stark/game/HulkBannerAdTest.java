@@ -40,7 +40,10 @@ public class HulkBannerAdTest {
         banner.onMainActivityCreate(activity);
 
         banner.loadAd(activity);
+        // Loading now: the second call is dropped.
+        banner.loadAd(activity);
         TestHost.waitUntil(() -> !events.heard.isEmpty());
+        assertEquals(1, host.server.requests().size());
         assertTrue(banner.showAd("t"));
         TestHost.idle(0);
 
