@@ -46,10 +46,6 @@ public class AdItem {
         this.adTypeName = adTypeName;
     }
 
-    public long getStartTime() {
-        return startTime;
-    }
-
     public void setStartTime(long startTime) {
         this.startTime = startTime;
     }
@@ -70,24 +66,12 @@ public class AdItem {
         this.adUnitId = adUnitId;
     }
 
-    public int getWeight() {
-        return weight;
-    }
-
     public void setWeight(int weight) {
         this.weight = weight;
     }
 
-    public String getNetworkKey() {
-        return networkKey;
-    }
-
     public void setNetworkKey(String networkKey) {
         this.networkKey = networkKey;
-    }
-
-    public String getNetworkName() {
-        return networkName;
     }
 
     public void setNetworkName(String networkName) {

@@ -10,10 +10,6 @@ public class InterstitialAdOptions extends BaseAdOptions {
         super(adSize);
     }
 
-    public boolean isAutoCache() {
-        return autoCache;
-    }
-
     public static class Builder {
         private final InterstitialAdOptions options;
 
