@@ -53,8 +53,14 @@ public class HulkInterstitialAdTest {
         assertTrue(ad.showAd());
         TestHost.idle(WindRewardedVideoAd.VIDEO_LENGTH_MS);
         assertFalse(ad.isAdReady());
-        assertEquals(Arrays.asList("loaded", "loaded", "impressed", "closed"), events.heard.subList(3, events.heard.size()));
-        assertEquals(2, Collections.frequency(GameEvents.logged(), "ad_load INTERSTITIAL"));
+        // The dismissal refills the queue, and the refilled ad shows.
+        TestHost.idle(WindRewardedVideoAd.LOAD_DELAY_MS);
+        assertTrue(ad.isAdReady());
+        assertTrue(ad.showAd());
+        TestHost.idle(WindRewardedVideoAd.VIDEO_LENGTH_MS);
+        assertEquals(Arrays.asList("loaded", "loaded", "impressed", "closed", "loaded", "impressed", "closed"),
+            events.heard.subList(3, events.heard.size()));
+        assertEquals(3, Collections.frequency(GameEvents.logged(), "ad_load INTERSTITIAL"));
         assertTrue(GameEvents.logged().containsAll(Arrays.asList("ad_fill INTERSTITIAL", "ad_show INTERSTITIAL", "ad_close INTERSTITIAL")));
     }
 }

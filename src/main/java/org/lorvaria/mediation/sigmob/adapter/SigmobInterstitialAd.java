@@ -105,8 +105,8 @@ public class SigmobInterstitialAd extends BaseCustomNetWork<e, c_2> {
 
     @Override
     public void loadAd(Context context, e builder, c_2 config) {
-        // Always goes through the singleton. Context, builder and config from the first call are
-        // kept, and those from later calls are ignored.
+        // Always goes through the singleton, which takes this call's builder and config, so the
+        // result goes to the request that asked.
         SingmobStaticInterstitialAd.getInstance(context, builder, config).load();
     }
 
@@ -147,6 +147,8 @@ public class SigmobInterstitialAd extends BaseCustomNetWork<e, c_2> {
                     }
                 }
             }
+            mInstance.mParameter = options;
+            mInstance.setCustomEventListener(config);
             return mInstance;
         }
 
@@ -224,7 +226,6 @@ public class SigmobInterstitialAd extends BaseCustomNetWork<e, c_2> {
                     @Override
                     public void onVideoAdLoadError(WindAdError error, String placementId) {
                         isLoading = false;
-                        isLoaded = true;
                         fail(SigmobErrorConverts.convert(error));
                     }
 
@@ -317,6 +318,9 @@ public class SigmobInterstitialAd extends BaseCustomNetWork<e, c_2> {
 
                         @Override
                         public void onVideoAdClosed(WindRewardInfo info, String placementId) {
+                            // Clearing isLoaded on close is what lets the next load pass the state
+                            // checks.
+                            isLoaded = false;
                             // Dismissal is reported only for an incomplete view. A completed view
                             // raises no dismiss event here.
                             if (!info.isComplete()) {
