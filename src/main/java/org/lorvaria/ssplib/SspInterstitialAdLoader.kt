@@ -51,35 +51,15 @@ class SspInterstitialAdLoader @JvmOverloads constructor(private val mContext: Co
          * through onProgressUpdate on the main thread, and onPostExecute ignores null.
          */
         override fun doInBackground(vararg params: Void?): SspAdOffer? {
-            val responseJson = try {
-                val url = SspProp.serverUrl
-                val srcJson = SspJson.INSTANCE.getJsonObject(mLoader.mContext, mLoader.mPlacementId, mLoader.mPackageName).toString()
-                val result = SspHttpRequest.doPost(url, srcJson)
+            val placementAds = try {
+                val result = requestPlacementOffers(mLoader.mContext, mLoader.mPlacementId, mLoader.mPackageName,
+                    SspAdConstants.AD_TYPE.INTERSTITIAL_IMAGE)
                 if (DEBUG) {
                     Log.d("SspLibAA", "SspInterstitialAdLoader.InnerRequestTask -> mPackageName: \"${mLoader.mPackageName}\"")
                 }
                 result
             } catch (e: SspHttpRequestError) {
                 publishProgress(e.errorCode, e.errorMessage)
-                return null
-            }
-            // The run block's return leaves doInBackground, not just the block.
-            val response = SspServerResponse.fromJsonString(responseJson) ?: run {
-                publishProgress(-2006, "Malformed server response")
-                return null
-            }
-            if (!response.succeeded) {
-                publishProgress(response.errorCode, response.errorMessage)
-                return null
-            }
-            // parse data field
-            val adDataMap = SspJson.INSTANCE.parseAdData(response.data, SspAdConstants.AD_TYPE.INTERSTITIAL_IMAGE) ?: run {
-                publishProgress(-2007, "Server data error")
-                return null
-            }
-
-            val placementAds = adDataMap[mLoader.mPlacementId] ?: run {
-                publishProgress(-2008, "No placement offer")
                 return null
             }
             // Only the first offer for the placement is used.

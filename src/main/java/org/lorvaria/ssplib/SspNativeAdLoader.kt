@@ -20,16 +20,11 @@ class SspNativeAdLoader(private val mContext: Context, private val mPlacementId:
         val handler = Handler(Looper.getMainLooper())
         Thread {
             val result: () -> Unit = try {
-                val body = SspJson.INSTANCE.getJsonObject(mContext, mPlacementId, null).toString()
-                val response = SspServerResponse.fromJsonString(SspHttpRequest.doPost(SspProp.serverUrl, body))
-                val offers = response?.takeIf { it.succeeded }
-                    ?.let { SspJson.INSTANCE.parseAdData(it.data, SspAdConstants.AD_TYPE.NATIVE_IMAGE) }
-                    ?.get(mPlacementId)
-                when {
-                    response == null -> { { listener.loadFail("Malformed server response", -2006) } }
-                    !response.succeeded -> { { listener.loadFail(response.errorMessage, response.errorCode) } }
-                    offers.isNullOrEmpty() -> { { listener.loadFail("No placement offer", -2008) } }
-                    else -> { { listener.loadSuccess(offers) } }
+                val offers = requestPlacementOffers(mContext, mPlacementId, null, SspAdConstants.AD_TYPE.NATIVE_IMAGE)
+                if (offers.isEmpty()) {
+                    { listener.loadFail("Placement offer list empty", -2009) }
+                } else {
+                    { listener.loadSuccess(offers) }
                 }
             } catch (e: SspHttpRequestError) {
                 { listener.loadFail(e.errorMessage, e.errorCode) }
