@@ -3,23 +3,20 @@ package app.ad.core;
 import app.ad.type.AdSize;
 
 public class BaseAdOptions {
-    protected boolean enabled = true;
-    protected boolean autoClose;
     // milliseconds
     protected long timeout;
-    protected AdSize adSize;
-    protected int priority = 1;
+    private final AdSize adSize;
 
     protected BaseAdOptions(AdSize adSize) {
         this.adSize = adSize;
     }
 
     public boolean isEnabled() {
-        return enabled;
+        return true;
     }
 
     public boolean isAutoClose() {
-        return autoClose;
+        return false;
     }
 
     public long getTimeout() {
@@ -31,6 +28,6 @@ public class BaseAdOptions {
     }
 
     public int getPriority() {
-        return priority;
+        return 1;
     }
 }
