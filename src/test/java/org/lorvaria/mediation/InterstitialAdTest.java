@@ -24,10 +24,7 @@ public class InterstitialAdTest {
     public void interstitialByStrategyLoadsThroughSigmobAndReportsItsEvents() {
         Activity activity = TestHost.start("sigmob.app.key=key\nsigmob.app.id=id\n").get();
         Recorder recorder = new Recorder();
-        InterstitialAd ad = new InterstitialAd(activity, "unit-i", "sm1:p-inter",
-            new InterstitialAdOptions.Builder(AdSize.INTERSTITIAL_TYPE_2_3).build());
-        ad.setListener(recorder.interstitial());
-        ad.setEventListener(recorder);
+        InterstitialAd ad = interstitial(activity, "sm1:p-inter", recorder);
 
         ad.load();
         TestHost.idle(WindRewardedVideoAd.LOAD_DELAY_MS);
@@ -38,5 +35,35 @@ public class InterstitialAdTest {
         WindRewardedVideoAd.sharedInstance().performClick();
         TestHost.idle(WindRewardedVideoAd.VIDEO_LENGTH_MS);
         assertEquals(Arrays.asList("loaded", "impressed", "clicked", "dismissed"), recorder.events);
+    }
+
+    @Test
+    public void requestsRejectedWhileAnAdLoadsOrShowsLeaveThatAdItsEvents() {
+        Activity activity = TestHost.start("sigmob.app.key=key\nsigmob.app.id=id\n").get();
+        Recorder a = new Recorder();
+        InterstitialAd adA = interstitial(activity, "sm1:pi-A", a);
+        adA.load();
+        TestHost.idle(50);
+        Recorder b = new Recorder();
+        interstitial(activity, "sm1:pi-B", b).load();
+        TestHost.idle(0);
+        assertEquals("fail 3001", b.events.get(0));
+
+        TestHost.idle(WindRewardedVideoAd.LOAD_DELAY_MS);
+        adA.show();
+        Recorder c = new Recorder();
+        interstitial(activity, "sm1:pi-C", c).load();
+        TestHost.idle(0);
+        assertEquals("fail 3002", c.events.get(0));
+        TestHost.idle(WindRewardedVideoAd.VIDEO_LENGTH_MS);
+        assertEquals(Arrays.asList("loaded", "impressed", "dismissed"), a.events);
+    }
+
+    private static InterstitialAd interstitial(Activity activity, String strategy, Recorder recorder) {
+        InterstitialAd ad = new InterstitialAd(activity, "unit-" + strategy, strategy,
+            new InterstitialAdOptions.Builder(AdSize.INTERSTITIAL_TYPE_2_3).build());
+        ad.setListener(recorder.interstitial());
+        ad.setEventListener(recorder);
+        return ad;
     }
 }

@@ -105,9 +105,9 @@ public class SigmobInterstitialAd extends BaseCustomNetWork<e, c_2> {
 
     @Override
     public void loadAd(Context context, e builder, c_2 config) {
-        // Always goes through the singleton, which takes this call's builder and config, so the
-        // result goes to the request that asked.
-        SingmobStaticInterstitialAd.getInstance(context, builder, config).load();
+        // Always goes through the singleton. It takes this call's builder and config only when it
+        // takes the request, so each result goes to the request that asked.
+        SingmobStaticInterstitialAd.getInstance(context, builder, config).load(builder, config);
     }
 
     @Override
@@ -147,9 +147,23 @@ public class SigmobInterstitialAd extends BaseCustomNetWork<e, c_2> {
                     }
                 }
             }
-            mInstance.mParameter = options;
-            mInstance.setCustomEventListener(config);
             return mInstance;
+        }
+
+        void load(e options, c_2 config) {
+            // These checks come first, so a load in progress or an already loaded ad rejects the
+            // request on its own listener, and the builder, listener and timeout of that load or
+            // ad stay as they are.
+            if (this.isLoading) {
+                config.onAdFailed(new b.en.b_2(b.en.d.LOADING_NOW.bI, b.en.d.LOADING_NOW.bH));
+                return;
+            } else if (this.isLoaded) {
+                config.onAdFailed(new b.en.b_2(b.en.d.SINGLETON_AD.bI, b.en.d.SINGLETON_AD.bH));
+                return;
+            }
+            mParameter = options;
+            setCustomEventListener(config);
+            load();
         }
 
         @Override
@@ -160,16 +174,6 @@ public class SigmobInterstitialAd extends BaseCustomNetWork<e, c_2> {
         @Override
         public void onHulkAdLoad() {
             try {
-                // These checks come first, so a load in progress or an already loaded ad rejects
-                // the request before the SDK is touched.
-                if (this.isLoading) {
-                    fail(new b.en.b_2(b.en.d.LOADING_NOW.bI, b.en.d.LOADING_NOW.bH));
-                    return;
-                } else if (this.isLoaded) {
-                    fail(new b.en.b_2(b.en.d.SINGLETON_AD.bI, b.en.d.SINGLETON_AD.bH));
-                    return;
-                }
-
                 // This request fails even when init completes at once, because fail is called
                 // unconditionally after it.
                 if (!WindAds.isInited) {
