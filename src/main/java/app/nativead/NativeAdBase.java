@@ -70,7 +70,7 @@ public abstract class NativeAdBase extends BaseAd {
     }
 
     public final String getNativeType() {
-        return MainImageUrl; 
+        return sourceTypeTag;
     }
 
     public final void setMainImageUrl(String url) {

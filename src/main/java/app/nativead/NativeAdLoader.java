@@ -134,6 +134,8 @@ public abstract class NativeAdLoader<T> {
           }
           position++;
         }
+      } else if (objectAds.isEmpty()) {
+        fail(new AdError(AdResultCode.NETWORK_NO_FILL.code, AdResultCode.NETWORK_NO_FILL.message));
       } else {
         callBackNativeAdToClient(objectAds.get(0));
       }

@@ -192,11 +192,14 @@ public abstract class SerialAdLoadWorker<AdOption extends app.ad.core.BaseAdOpti
     private void loadGroup(int index) {
         List<app.ad.strategy.AdItem> group = groups.get(index);
         if (group == null || group.size() <= 0) {
-            onFailParallel(
-                new app.ad.result.AdError(
-                    app.ad.result.AdResultCode.POOL_PLACEMENTID_NULL.code,
-                    app.ad.result.AdResultCode.POOL_PLACEMENTID_NULL.message),
-                null);
+            app.ad.result.AdError error = new app.ad.result.AdError(
+                app.ad.result.AdResultCode.POOL_PLACEMENTID_NULL.code,
+                app.ad.result.AdResultCode.POOL_PLACEMENTID_NULL.message);
+            if (serial) {
+                onFailSerial(error, null);
+            } else {
+                onFailParallel(error, null);
+            }
             return;
         }
         // Only one item per group is tried per attempt. A failure moves on to the next group, not
@@ -356,12 +359,12 @@ public abstract class SerialAdLoadWorker<AdOption extends app.ad.core.BaseAdOpti
 
 
     /**
-     * Skip failures are not reported one by one. A last failure records stats and drops the
-     * listener, so only one final outcome is sent.
+     * Skip failures are not reported one by one, unless the skip is the last one. A last failure
+     * records stats and drops the listener, so only one final outcome is sent.
      */
     private void dispatchFail(app.ad.result.AdError error, app.ad.strategy.AdItem networkAd, boolean isLast) {
         if (listener != null) {
-            if (!TextUtils.equals(error.code, app.ad.result.AdResultCode.SKIP_PLACEMENTID.code)) {
+            if (isLast || !TextUtils.equals(error.code, app.ad.result.AdResultCode.SKIP_PLACEMENTID.code)) {
                 listener.onAdFail(error, networkAd, isLast);
             }
             if (isLast) {

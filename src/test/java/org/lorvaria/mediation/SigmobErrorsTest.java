@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.lorvaria.mediation.openapi.RewardAd;
 import org.lorvaria.mediation.openapi.RewardAdOptions;
+import org.lorvaria.mediation.sigmob.adapter.SigmobRewardAd;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -35,8 +36,9 @@ public class SigmobErrorsTest {
         ActivityController<Activity> controller = TestHost.start("sigmob.app.key=key\nsigmob.app.id=id\n");
         Recorder first = new Recorder();
         RewardAd ad = load(controller.get(), "p1", first);
+        // A second request for the same placement is rejected, and the first still hears its ad.
         Recorder second = new Recorder();
-        load(controller.get(), "p2", second);
+        load(controller.get(), "p1", second);
         TestHost.idle(0);
         assertEquals(Arrays.asList("fail " + d.LOADING_NOW.bI, "last " + d.LOADING_NOW.bI), second.events);
 
@@ -50,5 +52,15 @@ public class SigmobErrorsTest {
         controller.pause();
         ad.show();
         assertEquals(Arrays.asList("loaded", "fail " + d.ACTIVITY_EMPTY.bI), first.events);
+
+        // Destroying an adapter leaves the SDK without a listener; later loads are still heard.
+        controller.resume();
+        ad.show();
+        TestHost.idle(WindRewardedVideoAd.VIDEO_LENGTH_MS);
+        new SigmobRewardAd().destroy();
+        Recorder fourth = new Recorder();
+        load(controller.get(), "p4", fourth);
+        TestHost.idle(WindRewardedVideoAd.LOAD_DELAY_MS);
+        assertEquals(Arrays.asList("loaded"), fourth.events);
     }
 }

@@ -73,6 +73,11 @@ public class StrategyLoaderTest {
         assertEquals(2, recorder.requested.size());
         assertTrue(Arrays.asList("a", "b").contains(recorder.requested.get(0)));
         assertEquals("c", recorder.requested.get(1));
+
+        // A skipped last group still ends the load.
+        String skip = AdResultCode.SKIP_PLACEMENTID.code;
+        assertEquals(Arrays.asList("fail " + notInit, "fail " + skip, "last " + skip),
+            load("unit", "smr:a,smr:skip||smr:skip").events);
     }
 
     @Test

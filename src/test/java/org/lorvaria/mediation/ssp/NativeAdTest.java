@@ -34,6 +34,7 @@ import app.nativead.AdLoadParameter;
 import app.nativead.CustomEventNativeListener;
 import app.nativead.StaticNativeAd;
 import sdk.bean.CpmBean;
+import sdk.types.AdStyle;
 import testing.Recorder;
 import testing.SspHost;
 import testing.TestHost;
@@ -113,18 +114,33 @@ public class NativeAdTest {
         return parameter;
     }
 
-    private static List<String> loadDirectly(AdLoadParameter parameter) {
-        final List<String> results = new ArrayList<>();
-        new SspNativeAd().loadAd(TestHost.app(), parameter, new CustomEventNativeListener() {
+    private static CustomEventNativeListener into(final List<String> results) {
+        return new CustomEventNativeListener() {
             public void onAdLoaded(StaticNativeAd ad, boolean isCache) { results.add("loaded " + ad.getTitle()); }
             public void onAdFailed(AdError error, CpmBean cpmBean) { results.add("fail " + error.code); }
-        });
+        };
+    }
+
+    private static List<String> loadDirectly(AdLoadParameter parameter) {
+        List<String> results = new ArrayList<>();
+        new SspNativeAd().loadAd(TestHost.app(), parameter, into(results));
         return results;
     }
 
     @Test
     public void theAdapterRulesOnPlacementTimeoutListsExpiryAndDestroy() throws Exception {
         assertEquals(Arrays.asList("fail " + AdResultCode.PLACEMENTID_EMPTY.code), loadDirectly(parameter("u", null, 10000)));
+
+        // A network that answers an empty list has no fill.
+        List<String> empty = new ArrayList<>();
+        new app.nativead.NativeAdLoader<Object>(TestHost.app(), parameter("u", "p", 10000), into(empty)) {
+            public StaticNativeAd<Object> onHulkAdSucceed(Object ad) { return null; }
+            public boolean onHulkAdError(AdError error) { return false; }
+            public void onHulkAdDestroy() { }
+            public void onHulkAdLoad() { succeedList(new ArrayList<>()); }
+            public AdStyle onHulkAdStyle() { return AdStyle.TYPE_NATIVE; }
+        }.load();
+        assertEquals(Arrays.asList("fail " + AdResultCode.NETWORK_NO_FILL.code), empty);
 
         // A timeout fails the request; the ad that comes later waits in the cache for the worker.
         stock("late");

@@ -318,18 +318,17 @@ public class SigmobInterstitialAd extends BaseCustomNetWork<e, c_2> {
 
                         @Override
                         public void onVideoAdPlayError(WindAdError error, String placementId) {
+                            // A video that cannot play ends the show as a close does.
+                            isLoaded = false;
+                            notifyAdDismissed();
                         }
 
                         @Override
                         public void onVideoAdClosed(WindRewardInfo info, String placementId) {
                             // Clearing isLoaded on close is what lets the next load pass the state
-                            // checks.
+                            // checks. Dismissal is reported whether or not the view completed.
                             isLoaded = false;
-                            // Dismissal is reported only for an incomplete view. A completed view
-                            // raises no dismiss event here.
-                            if (!info.isComplete()) {
-                                notifyAdDismissed();
-                            }
+                            notifyAdDismissed();
                         }
 
                         @Override

@@ -32,8 +32,8 @@ public class SigmobRewardAd extends BaseCustomNetWork<e, c_2> {
 
     @Override
     public void destroy() {
-        // Sigmobs installs its dispatcher only once, in its constructor. After this call the SDK
-        // has no listener until another one is set.
+        // After this call the SDK has no listener until Sigmobs installs its dispatcher again, as
+        // it does before each load and show.
         WindRewardedVideoAd.sharedInstance().setWindRewardedVideoAdListener(null);
     }
 

@@ -47,6 +47,11 @@ public class Sigmobs {
      */
     private HashMap<String, LoaderListener> loaderListenerHashMap = new HashMap<>();
     private HashMap<String, EventListener> eventListenerHashMap = new HashMap<>();
+    /**
+     * The one SDK listener, installed again before each load and show, since another adapter may
+     * have replaced or cleared it.
+     */
+    private final WindRewardedVideoAdListener dispatcher;
 
     public interface LoaderListener {
         void onSuccess(WindRewardedVideoAd rewardAd);
@@ -79,8 +84,8 @@ public class Sigmobs {
 
     // One shared SDK listener dispatches to the per-placement listeners
     private Sigmobs() {
-        // Installed once, when the singleton is first created.
-        WindRewardedVideoAd.sharedInstance().setWindRewardedVideoAdListener(new WindRewardedVideoAdListener() {
+        // Installed first when the singleton is created.
+        dispatcher = new WindRewardedVideoAdListener() {
             @Override
             public void onVideoAdLoadSuccess(String placementId) {
                 isLoading = false;
@@ -149,8 +154,16 @@ public class Sigmobs {
 
             @Override
             public void onVideoAdPlayError(WindAdError error, String placementId) {
+                // A video that cannot play ends the show: the ad is gone, and the caller hears
+                // the close.
+                isLoaded = false;
+                EventListener eventListener = eventListenerHashMap.get(placementId);
+                if (eventListener != null) {
+                    eventListener.onClose();
+                }
             }
-        });
+        };
+        WindRewardedVideoAd.sharedInstance().setWindRewardedVideoAdListener(dispatcher);
     }
 
     // Remote config first, manifest meta-data as fallback
@@ -207,9 +220,6 @@ public class Sigmobs {
         if (listener == null) {
             return;
         }
-        // Registered before the state checks, so even a rejected request replaces the earlier
-        // listener for this placement.
-        loaderListenerHashMap.put(placementId, listener);
         try {
             if (this.isLoading) {
                 listener.onFail(new b_2(d.LOADING_NOW.bI, d.LOADING_NOW.bH));
@@ -218,6 +228,9 @@ public class Sigmobs {
                 listener.onFail(new b_2(d.SINGLETON_AD.bI, d.SINGLETON_AD.bH));
                 return;
             }
+            // Registered after the state checks, so a rejected request leaves the listener of
+            // the load in flight or of the loaded ad in place.
+            loaderListenerHashMap.put(placementId, listener);
 
             if (!WindAds.isInited) {
                 // Start SDK initialisation so a later attempt can succeed
@@ -231,6 +244,7 @@ public class Sigmobs {
             WindRewardedVideoAd windRewardedVideoAd = WindRewardedVideoAd.sharedInstance();
             // Stored so show() can pass the same request back to the SDK.
             rewardAdRequest = new WindVideoAdRequest(placementId, "0", true, null);
+            windRewardedVideoAd.setWindRewardedVideoAdListener(dispatcher);
             windRewardedVideoAd.loadAd(rewardAdRequest);
             isLoading = true;
             isLoaded = false;
@@ -261,6 +275,7 @@ public class Sigmobs {
             }
 
             if (windRewardedVideoAd.isReady(placementId)) {
+                windRewardedVideoAd.setWindRewardedVideoAdListener(dispatcher);
                 windRewardedVideoAd.show(activity, rewardAdRequest);
             }
         }
