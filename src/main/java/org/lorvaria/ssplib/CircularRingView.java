@@ -62,8 +62,8 @@ public class CircularRingView extends View {
     // stroke width so the stroke is not clipped.
     if (rectF == null) {
       rectF =
-          new RectF(PAINT_STROKE_WIDTH, PAINT_STROKE_WIDTH, measureHeight - PAINT_STROKE_WIDTH,
-              measureWidth - PAINT_STROKE_WIDTH);
+          new RectF(PAINT_STROKE_WIDTH, PAINT_STROKE_WIDTH, measureWidth - PAINT_STROKE_WIDTH,
+              measureHeight - PAINT_STROKE_WIDTH);
     }
     //画弧形
     canvas.drawArc(rectF, -90, slideAngel, false, mUpperPaint);

@@ -34,7 +34,7 @@ class InterstitialFullVideoView @JvmOverloads constructor(
     private var isVideoPrepared = false
     private var onVideoProgressVolumeListener: OnVideoPlayListener? = null
     private var realTrackImpress: Boolean = false
-    private var videoListener: OnVideoListener? = null
+    var videoListener: OnVideoListener? = null
 
     private var oneQuarter: Boolean = true
     private var half: Boolean = true
@@ -123,7 +123,7 @@ class InterstitialFullVideoView @JvmOverloads constructor(
             return 0L
         }
         for (substring in delayImpressTimeStr.split(",")) {
-            if (substring.contains(mAdOffer.adPlacementId.toString())) {
+            if (substring.startsWith(mAdOffer.adPlacementId + ":")) {
                 val temp = substring.split(":")
                 if (temp.size == 2) {
                     return temp[1].toLong()
@@ -311,16 +311,21 @@ class InterstitialFullVideoView @JvmOverloads constructor(
             // Uses the parent's size at call time, which is 0 if it has not been laid out yet.
             videoView.holder.setFixedSize(width, height)
         }
-        // Order matters: the path is set first, then the first frame is shown as a cover,
-        // lifecycle pausing is hooked up, and playback starts.
+        // Order matters: the path is set first, then the cover is shown while its first frame is
+        // fetched, lifecycle pausing is hooked up, and playback starts.
         resetImpressType()
         checkLifeCycle()
         startPlay()
     }
 
+    private var lifecycleCallbacks: Application.ActivityLifecycleCallbacks? = null
+
     private fun checkLifeCycle() {
-        // These callbacks fire for every activity in the application, not only the host activity.
-        activity?.application?.registerActivityLifecycleCallbacks(object :
+        // These callbacks fire for every activity in the application, so each one first checks
+        // that it is the host activity. A later call replaces the earlier callbacks, and the host's
+        // destruction removes them.
+        lifecycleCallbacks?.let { activity?.application?.unregisterActivityLifecycleCallbacks(it) }
+        lifecycleCallbacks = object :
             Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(p0: Activity, p1: Bundle?) {
             }
@@ -338,6 +343,9 @@ class InterstitialFullVideoView @JvmOverloads constructor(
             }
 
             override fun onActivityStopped(p0: Activity) {
+                if (p0 !== activity) {
+                    return
+                }
                 if (DEBUG) {
                     Log.d(TAG, "onActivityPaused: ")
                 }
@@ -354,26 +362,35 @@ class InterstitialFullVideoView @JvmOverloads constructor(
             }
 
             override fun onActivityDestroyed(p0: Activity) {
+                if (p0 !== activity) {
+                    return
+                }
                 findViewById<VideoView>(R.id.video_view)?.pause()
+                mHandler.removeMessages(UPDATE_PLAY_TIME)
+                p0.application.unregisterActivityLifecycleCallbacks(this)
             }
 
-        })
+        }
+        activity?.application?.registerActivityLifecycleCallbacks(lifecycleCallbacks)
     }
 
     private fun resetImpressType() {
-        val media = MediaMetadataRetriever()
-        try {
-            val header = HashMap<String, String>()
-            // The empty header map selects the remote-URL overload. Any failure is swallowed and
-            // leaves the cover image as it was; release always runs.
-            media.setDataSource(mAdOffer.adMainImageUrl, header)
-            val frameAtTime = media.frameAtTime
-            findViewById<ImageView>(R.id.image_view).visibility = View.VISIBLE
-            findViewById<ImageView>(R.id.image_view).setImageBitmap(frameAtTime)
-        } catch (e: java.lang.Exception) {
-        } finally {
-            media.release()
-        }
+        findViewById<ImageView>(R.id.image_view).visibility = View.VISIBLE
+        // The remote frame is fetched off the main thread and shown when it arrives.
+        Thread {
+            val media = MediaMetadataRetriever()
+            try {
+                val header = HashMap<String, String>()
+                // The empty header map selects the remote-URL overload. Any failure is swallowed
+                // and leaves the cover image as it was; release always runs.
+                media.setDataSource(mAdOffer.adMainImageUrl, header)
+                val frameAtTime = media.frameAtTime
+                post { findViewById<ImageView>(R.id.image_view).setImageBitmap(frameAtTime) }
+            } catch (e: java.lang.Exception) {
+            } finally {
+                media.release()
+            }
+        }.start()
     }
 
     private fun startPlay() {
@@ -411,14 +428,14 @@ class InterstitialFullVideoView @JvmOverloads constructor(
     }
 
     /**
-     * Resolves an "id:flag,id:flag" list for this placement. The last entry containing the id text
-     * wins; with no match the whole string is compared. For "101:0,102:1" and id 101 the value is
-     * "0", so this returns false and the impression is reported at render time.
+     * Resolves an "id:flag,id:flag" list for this placement. The last entry whose id is this
+     * placement's wins; with no match the whole string is compared. For "101:0,102:1" and id 101
+     * the value is "0", so this returns false and the impression is reported at render time.
      */
     private fun isCurrentPlacementVideoDisplayedTrackImpress(): Boolean {
         var isTrackImpress = SspProp.getTrackImpressWhenDisplayStr
         isTrackImpress.split(",").forEach {
-            if (it.contains(mAdOffer.adPlacementId.toString())) {
+            if (it.startsWith(mAdOffer.adPlacementId + ":")) {
                 val temp = it.split(":")
                 if (temp.size == 2) {
                     isTrackImpress = temp[1]

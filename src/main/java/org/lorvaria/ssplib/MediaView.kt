@@ -62,9 +62,10 @@ class MediaView @JvmOverloads constructor(
             }
             val displayControlList = cloudControlStr.split(",")
             for (dControl in displayControlList) {
-                // An entry needs exactly one colon to count. The part after it is the delay in ms,
-                // e.g. "H3:30000" gives 30000.
-                if (dControl.contains(mAdOffer.adPlacementId)) {
+                // An entry counts when its part before the colon is the placement id and it has
+                // exactly one colon. The part after it is the delay in ms, e.g. "H3:30000" gives
+                // 30000.
+                if (dControl.startsWith(mAdOffer.adPlacementId + ":")) {
                     val info = dControl.split(":")
                     if (info.size == 2) {
                         return info[1].toLong()
@@ -152,15 +153,15 @@ class MediaView @JvmOverloads constructor(
             var cloudControlStr = SspProp.getTrackImpressWhenDisplayStr
             val displayControlList = cloudControlStr.split(",")
             for (dControl in displayControlList) {
-                if (dControl.contains(mAdOffer.adPlacementId)) {
+                if (dControl.startsWith(mAdOffer.adPlacementId + ":")) {
                     val info = dControl.split(":")
                     if (info.size == 2) {
                         cloudControlStr = info[1]
                     }
                 }
             }
-            // An entry matches when it contains the placement id anywhere, and the last match
-            // wins. With no match the whole property string is compared, so every placement
+            // An entry matches when its part before the colon is the placement id, and the last
+            // match wins. With no match the whole property string is compared, so every placement
             // reports after playback starts unless that string is exactly "0".
             return !TextUtils.equals("0", cloudControlStr);
 
@@ -277,6 +278,10 @@ class MediaView @JvmOverloads constructor(
             }
             // startPlay hides the cover frame only when this is true. onActivityStopped clears it.
             isPrepare = true
+            // A start asked for before the video was ready hides the cover now.
+            if (mHandler.hasMessages(UPDATE_PLAY_TIME)) {
+                delayImgeGone()
+            }
         }
 
         findViewById<VideoView>(R.id.video_view).setOnErrorListener { mp, what, extra ->
@@ -390,18 +395,30 @@ class MediaView @JvmOverloads constructor(
         checkLifeCycle()
     }
 
+    private var lifecycleCallbacks: Application.ActivityLifecycleCallbacks? = null
+
+    /**
+     * Hooks the host activity's stop and destroy. A later call replaces the earlier hook, and the
+     * hook is removed when the host activity is destroyed.
+     */
     private fun checkLifeCycle() {
         activity?.let {
-            it.application?.registerActivityLifecycleCallbacks(object :
+            lifecycleCallbacks?.let { old -> it.application?.unregisterActivityLifecycleCallbacks(old) }
+            lifecycleCallbacks = object :
                 Application.ActivityLifecycleCallbacks {
                 override fun onActivityCreated(p0: Activity, p1: Bundle?) {
 
                 }
 
                 override fun onActivityDestroyed(activity: Activity) {
+                    if (activity !== this@MediaView.activity) {
+                        return
+                    }
                     if (findViewById<VideoView>(R.id.video_view) != null) {
                         findViewById<VideoView>(R.id.video_view).pause()
                     }
+                    mHandler.removeMessages(UPDATE_PLAY_TIME)
+                    activity.application.unregisterActivityLifecycleCallbacks(this)
                 }
 
                 override fun onActivityPaused(p0: Activity) {
@@ -414,9 +431,12 @@ class MediaView @JvmOverloads constructor(
                 }
 
 
-                // Stopping shows the cover. It pauses only while playing, which also sends the
-                // pause tracking URL.
+                // Stopping the host activity shows the cover. It pauses only while playing, which
+                // also sends the pause tracking URL.
                 override fun onActivityStopped(p0: Activity) {
+                    if (p0 !== activity) {
+                        return
+                    }
                     if (DEBUG) {
                         Log.d(TAG, "onActivityPaused: ")
                     }
@@ -433,7 +453,8 @@ class MediaView @JvmOverloads constructor(
                 override fun onActivityStarted(p0: Activity) {
 
                 }
-            })
+            }
+            it.application?.registerActivityLifecycleCallbacks(lifecycleCallbacks)
         }
     }
 
@@ -453,18 +474,22 @@ class MediaView @JvmOverloads constructor(
         }
     }
 
+    // The first frame of the remote video is fetched off the main thread and then shown as the
+    // cover.
     private fun resetImpressType() {
-        val retriever = MediaMetadataRetriever()
-        try {
-            val header = HashMap<String, String>()
-            retriever.setDataSource(mAdOffer.adMainImageUrl, header)
-            val bitmap = retriever.frameAtTime
-            findViewById<ImageView>(R.id.image_view).visibility = VISIBLE
-            findViewById<ImageView>(R.id.image_view).setImageBitmap(bitmap)
-        } catch (e: Exception) {
-        } finally {
-            retriever.release()
-        }
+        findViewById<ImageView>(R.id.image_view).visibility = VISIBLE
+        Thread {
+            val retriever = MediaMetadataRetriever()
+            try {
+                val header = HashMap<String, String>()
+                retriever.setDataSource(mAdOffer.adMainImageUrl, header)
+                val bitmap = retriever.frameAtTime
+                post { findViewById<ImageView>(R.id.image_view).setImageBitmap(bitmap) }
+            } catch (e: Exception) {
+            } finally {
+                retriever.release()
+            }
+        }.start()
     }
 
     private fun startPlay() {

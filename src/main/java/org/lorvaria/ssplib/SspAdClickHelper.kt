@@ -8,6 +8,7 @@ import android.content.Intent
 import android.net.Uri
 import android.os.AsyncTask
 import android.os.Build
+import android.os.ParcelFileDescriptor
 import android.support.v4.content.FileProvider
 import android.text.TextUtils
 import android.util.Log
@@ -19,7 +20,6 @@ import base.util.AppInstallUtils
 import org.lorvaria.ssplib.GDTClickUrlResponse.Companion as GDTClickUrlParser
 
 import java.io.File
-import java.io.FileInputStream
 import java.io.FileOutputStream
 import java.lang.ref.WeakReference
 import java.util.UUID
@@ -273,7 +273,8 @@ internal object SspAdClickHelper {
     ): String {
         try {
             if (AppInstallUtils.isAppInstalled(context, packageName)) {
-                return if (deepLinkMatch.contains(packageName)) {
+                // Entries are "scheme:package:app name".
+                return if (deepLinkMatch.any { it.split(":").getOrNull(1) == packageName }) {
                     "yes"
                 } else {
                     "others"
@@ -506,7 +507,7 @@ internal object SspAdClickHelper {
                 }
                 FileOutputStream(filePath).use { fileOutputStream ->
                     val parcelFileDescriptor = download.openDownloadedFile(downloadId)
-                    FileInputStream(parcelFileDescriptor.fileDescriptor).use { fileInputStream ->
+                    ParcelFileDescriptor.AutoCloseInputStream(parcelFileDescriptor).use { fileInputStream ->
                         fileInputStream.copyTo(fileOutputStream)
                     }
                 }

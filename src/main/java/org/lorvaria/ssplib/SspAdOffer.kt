@@ -163,8 +163,9 @@ public class SspAdOffer private constructor() {
                 tmpAdOffer.videoDuration = resObj.getInt("videoDuration")
 
                 var mAdType = adType
-                // adMainImageUrl and adType are assigned only when "items" holds an object at
-                // index 0. optJSONObject returns null for an empty array.
+                // adMainImageUrl is assigned and the type refined only when "items" holds an
+                // object at index 0. optJSONObject returns null for an empty array, and the type
+                // passed in is kept.
                 val item0 = resObj.getJSONArray("items").optJSONObject(0)
                 if (item0 != null) {
                     adMainImageUrl = item0.getString("content").let {
@@ -180,8 +181,8 @@ public class SspAdOffer private constructor() {
                         val videoItemType = item0.getInt("type")
                         mAdType = if (videoItemType == 3) SspAdConstants.AD_TYPE.INTERSTITIAL_VIDEO else SspAdConstants.AD_TYPE.INTERSTITIAL_IMAGE
                     }
-                    tmpAdOffer.adType = mAdType
                 }
+                tmpAdOffer.adType = mAdType
 
                 tmpAdOffer.mAcceptId = jsonObject.optString("acceptId") ?: mAcceptId
 

@@ -21,6 +21,7 @@ import android.util.Log
 
 import common.util.ContextUtils
 
+import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.RejectedExecutionException
 import java.util.concurrent.locks.ReentrantLock
 import kotlin.concurrent.withLock
@@ -39,8 +40,8 @@ object SspAdTrack {
      * Keyed by the macro-replaced url. onUrlTracked removes the entry, so each offer is told at
      * most once per url.
      */
-    private val mImpressionUrlsMap = mutableMapOf<String, SspAdOffer>()
-    private val mClickUrlsMap = mutableMapOf<String, SspAdOffer>()
+    private val mImpressionUrlsMap = ConcurrentHashMap<String, SspAdOffer>()
+    private val mClickUrlsMap = ConcurrentHashMap<String, SspAdOffer>()
 
     fun doTrackImpression(adOffer: SspAdOffer, trackUrls: List<String>) {
         if (DEBUG) {
@@ -115,6 +116,8 @@ object SspAdTrack {
             if (DEBUG) {
                 Log.w("SspLibAA", "SspAdReporter -> doReport: RejectedExecutionException")
             }
+            // Not sent: the offer is told so, as for a failed request.
+            onUrlTracked(url, false, "-1")
         }
     }
 

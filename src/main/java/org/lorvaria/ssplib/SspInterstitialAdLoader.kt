@@ -35,9 +35,11 @@ class SspInterstitialAdLoader @JvmOverloads constructor(private val mContext: Co
         if (DEBUG) {
             Log.d("SspLibAA", "destroy(): ")
         }
-        // Clearing the listener first means a task finishing later reports to no one.
+        // Clearing the listener first means a task finishing later reports to no one. A cancelled
+        // task never reaches onPostExecute, so the request is reset here for a later load.
         mAdLoadListener = null
         mRequestTask?.cancel(true)
+        resetRequest()
     }
 
     private fun resetRequest() {

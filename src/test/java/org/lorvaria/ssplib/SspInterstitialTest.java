@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.VideoView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -18,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -32,6 +34,7 @@ import testing.TestHost;
 @RunWith(RobolectricTestRunner.class)
 public class SspInterstitialTest implements IInterstitialAdLoadListener, IInterstitialAdEventListener {
     private SspHost host;
+    private ActivityController<Activity> controller;
     private Activity activity;
     private IInterstitialAd ad;
     private String failure;
@@ -40,7 +43,8 @@ public class SspInterstitialTest implements IInterstitialAdLoadListener, IInters
     @Before
     public void setUp() throws Exception {
         host = new SspHost("");
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
     }
 
     @After
@@ -112,14 +116,32 @@ public class SspInterstitialTest implements IInterstitialAdLoadListener, IInters
     }
 
     @Test
+    public void anOfferWithoutItemsShowsAsTheRequestedImage() throws Exception {
+        JSONObject offer = host.server.offer("bare", false, host.server.url("/landing"), null, null, null);
+        offer.getJSONArray("res").getJSONObject(0).put("items", new JSONArray());
+        host.server.stock("p-bare", offer);
+        load("p-bare");
+        ad.show(activity);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof InterstitialDialog);
+    }
+
+    @Test
     public void videoOfferPlaysInTheVideoDialog() throws Exception {
+        // The impression of "p-vid" is reported when the view shows; "p-vid-long" is another placement.
+        TestHost.writeProp("ssp_lib.prop", "server.url=" + host.server.url("/ad")
+            + "\ntrack.impress.when.display=p-vid:0,p-vid-long:1\nmedia.view.start.play.impress.time=p-vid:99000\n");
         host.server.stock("p-vid", host.server.offer("vid", true, host.server.url("/landing"), null, null, null));
         load("p-vid");
         ad.setAdEventListener(this);
+        List<?> hooks = ReflectionHelpers.getField(TestHost.app(), "mActivityLifecycleCallbacks");
+        int before = hooks.size();
         ad.show(activity);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof InterstitialVideoDialog && dialog.isShowing());
         VideoView video = dialog.findViewById(R.id.video_view);
+        assertTrue(video.isPlaying());
+        // Only the host activity's stop pauses the video.
+        Robolectric.buildActivity(Activity.class).setup().pause().stop();
         assertTrue(video.isPlaying());
         shadowOf(video).setDuration(4000);
         shadowOf(video).getOnPreparedListener().onPrepared(null);
@@ -147,6 +169,8 @@ public class SspInterstitialTest implements IInterstitialAdLoadListener, IInters
         for (String stage : new String[] {"impression", "video-0", "video-25", "video-50", "video-75", "video-100"}) {
             assertEquals(stage, 1, host.trackedOf("/track/vid/" + stage).size());
         }
+        controller.pause().stop().destroy();
+        assertEquals(before, hooks.size());
     }
 
     @Test

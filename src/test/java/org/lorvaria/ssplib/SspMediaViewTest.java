@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.view.View;
 import android.widget.VideoView;
 
 import org.junit.After;
@@ -16,7 +17,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -29,6 +32,7 @@ import testing.TestHost;
 @RunWith(RobolectricTestRunner.class)
 public class SspMediaViewTest {
     private SspHost host;
+    private ActivityController<Activity> controller;
 
     @After
     public void tearDown() {
@@ -37,9 +41,11 @@ public class SspMediaViewTest {
 
     private MediaView mediaView(String name, String props) throws Exception {
         host = new SspHost(props);
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        controller = Robolectric.buildActivity(Activity.class).setup();
         SspAdOffer offer = host.offer("p-" + name, host.server.offer(name, true, host.server.url("/landing"), null, null, null));
-        return new MediaView(activity, offer);
+        MediaView view = new MediaView(controller.get(), offer);
+        controller.get().setContentView(view);
+        return view;
     }
 
     private static void setNetwork(int type) {
@@ -58,10 +64,13 @@ public class SspMediaViewTest {
         VideoView video = view.findViewById(R.id.video_view);
         assertTrue(video.isPlaying());
         shadowOf(video).setDuration(4000);
+        shadowOf(video).getOnPreparedListener().onPrepared(null);
         for (int quarter = 1; quarter <= 3; quarter++) {
             video.seekTo(quarter * 1000);
             TestHost.idle(1000);
         }
+        // Prepared after the start: the cover is gone.
+        assertEquals(View.GONE, view.findViewById(R.id.image_view).getVisibility());
 
         view.findViewById(R.id.controlbar_video_pause_button).performClick();
         assertFalse(video.isPlaying());
@@ -77,6 +86,23 @@ public class SspMediaViewTest {
             "video-100", "click"}) {
             assertEquals(stage, 1, host.trackedOf("/track/mv/" + stage).size());
         }
+    }
+
+    @Test
+    public void onlyTheHostActivityPausesTheVideoAndItsDestructionUnhooksIt() throws Exception {
+        MediaView view = mediaView("host", "");
+        view.setActivity(controller.get());
+        List<?> hooks = ReflectionHelpers.getField(TestHost.app(), "mActivityLifecycleCallbacks");
+        int before = hooks.size();
+        view.startVideo(DisplayType.AUTO_DISPLAY);
+        view.startVideo(DisplayType.AUTO_DISPLAY);
+        assertEquals(before + 1, hooks.size());
+        VideoView video = view.findViewById(R.id.video_view);
+        Robolectric.buildActivity(Activity.class).setup().pause().stop();
+        assertTrue(video.isPlaying());
+        controller.pause().stop().destroy();
+        assertFalse(video.isPlaying());
+        assertEquals(before, hooks.size());
     }
 
     @Test
@@ -96,7 +122,7 @@ public class SspMediaViewTest {
     @Test
     public void theImpressionWaitsForTheConfiguredDelayAfterPlaybackStarts() throws Exception {
         MediaView view = mediaView("late",
-            "track.impress.when.display=p-late:1\nmedia.view.start.play.impress.time=p-late:500\n");
+            "track.impress.when.display=p-late:1,p-late-x:0\nmedia.view.start.play.impress.time=p-late-x:9000,p-late:500\n");
         view.startVideo(DisplayType.AUTO_DISPLAY);
         TestHost.idle(400);
         Thread.sleep(300);
