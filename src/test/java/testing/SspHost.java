@@ -1,5 +1,9 @@
 package testing;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.VideoView;
+
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,6 +46,18 @@ public final class SspHost {
             }
         }
         return found;
+    }
+
+    /**
+     * Prepares a started 4 s video and plays it past each quarter, one tick a second.
+     */
+    public static void playThreeQuarters(VideoView video) {
+        shadowOf(video).setDuration(4000);
+        shadowOf(video).getOnPreparedListener().onPrepared(null);
+        for (int quarter = 1; quarter <= 3; quarter++) {
+            video.seekTo(quarter * 1000);
+            TestHost.idle(1000);
+        }
     }
 
     public List<String> trackedOf(String prefix) {

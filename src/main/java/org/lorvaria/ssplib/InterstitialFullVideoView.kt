@@ -4,7 +4,6 @@ import android.annotation.SuppressLint
 import android.app.Activity
 import android.app.Application
 import android.content.Context
-import android.media.MediaMetadataRetriever
 import android.media.MediaPlayer
 import android.os.Bundle
 import android.os.Handler
@@ -19,6 +18,7 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.VideoView
+import org.lorvaria.ssplib.util.showFirstFrame
 
 class InterstitialFullVideoView @JvmOverloads constructor(
     context: Context,
@@ -375,22 +375,7 @@ class InterstitialFullVideoView @JvmOverloads constructor(
     }
 
     private fun resetImpressType() {
-        findViewById<ImageView>(R.id.image_view).visibility = View.VISIBLE
-        // The remote frame is fetched off the main thread and shown when it arrives.
-        Thread {
-            val media = MediaMetadataRetriever()
-            try {
-                val header = HashMap<String, String>()
-                // The empty header map selects the remote-URL overload. Any failure is swallowed
-                // and leaves the cover image as it was; release always runs.
-                media.setDataSource(mAdOffer.adMainImageUrl, header)
-                val frameAtTime = media.frameAtTime
-                post { findViewById<ImageView>(R.id.image_view).setImageBitmap(frameAtTime) }
-            } catch (e: java.lang.Exception) {
-            } finally {
-                media.release()
-            }
-        }.start()
+        showFirstFrame(findViewById(R.id.image_view), mAdOffer.adMainImageUrl)
     }
 
     private fun startPlay() {

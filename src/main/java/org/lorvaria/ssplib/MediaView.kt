@@ -3,7 +3,6 @@ package org.lorvaria.ssplib
 import android.app.Activity
 import android.app.Application
 import android.content.Context
-import android.media.MediaMetadataRetriever
 import android.media.MediaPlayer
 import android.os.Bundle
 import android.os.Handler
@@ -19,7 +18,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 import android.widget.VideoView
 import org.lorvaria.ssplib.net.ParamHelper
-import java.util.HashMap
+import org.lorvaria.ssplib.util.showFirstFrame
 import java.util.Locale
 
 /**
@@ -474,22 +473,8 @@ class MediaView @JvmOverloads constructor(
         }
     }
 
-    // The first frame of the remote video is fetched off the main thread and then shown as the
-    // cover.
     private fun resetImpressType() {
-        findViewById<ImageView>(R.id.image_view).visibility = VISIBLE
-        Thread {
-            val retriever = MediaMetadataRetriever()
-            try {
-                val header = HashMap<String, String>()
-                retriever.setDataSource(mAdOffer.adMainImageUrl, header)
-                val bitmap = retriever.frameAtTime
-                post { findViewById<ImageView>(R.id.image_view).setImageBitmap(bitmap) }
-            } catch (e: Exception) {
-            } finally {
-                retriever.release()
-            }
-        }.start()
+        showFirstFrame(findViewById(R.id.image_view), mAdOffer.adMainImageUrl)
     }
 
     private fun startPlay() {

@@ -143,12 +143,7 @@ public class SspInterstitialTest implements IInterstitialAdLoadListener, IInters
         // Only the host activity's stop pauses the video.
         Robolectric.buildActivity(Activity.class).setup().pause().stop();
         assertTrue(video.isPlaying());
-        shadowOf(video).setDuration(4000);
-        shadowOf(video).getOnPreparedListener().onPrepared(null);
-        for (int quarter = 1; quarter <= 3; quarter++) {
-            video.seekTo(quarter * 1000);
-            TestHost.idle(1000);
-        }
+        SspHost.playThreeQuarters(video);
         CircularRingView ring = dialog.findViewById(R.id.video_play_progress);
         assertEquals(270f, (float) ReflectionHelpers.getField(ring, "slideAngel"), 0.01f);
 

@@ -63,12 +63,7 @@ public class SspMediaViewTest {
         view.startVideo(DisplayType.AUTO_DISPLAY);
         VideoView video = view.findViewById(R.id.video_view);
         assertTrue(video.isPlaying());
-        shadowOf(video).setDuration(4000);
-        shadowOf(video).getOnPreparedListener().onPrepared(null);
-        for (int quarter = 1; quarter <= 3; quarter++) {
-            video.seekTo(quarter * 1000);
-            TestHost.idle(1000);
-        }
+        SspHost.playThreeQuarters(video);
         // Prepared after the start: the cover is gone.
         assertEquals(View.GONE, view.findViewById(R.id.image_view).getVisibility());
 
