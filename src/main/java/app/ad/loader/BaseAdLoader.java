@@ -43,13 +43,13 @@ public abstract class BaseAdLoader<AdOption extends app.ad.core.BaseAdOptions, W
      * Format is groups joined by ",", ads in a group joined by "||", each ad as "key:placement".
      * For example, "a:1||b:2,c:3" gives two groups, [a:1, b:2] and [c:3].
      */
-    private final String itemSeparator = ",";
+    private final String groupSeparator = ",";
     private final String keySeparator = ":";
     /**
      * Escaped because String.split takes a regex. An unescaped "||" would match the empty string
      * and split between every character.
      */
-    private final String groupSeparator = "\\|\\|";
+    private final String adSeparator = "\\|\\|";
 
     public BaseAdLoader(Context context, String adUnitId, String strategy, ViewGroup container,
         AdOption adOption) {
@@ -263,12 +263,12 @@ public abstract class BaseAdLoader<AdOption extends app.ad.core.BaseAdOptions, W
      * build Strategy from config string
      *
      * @param sessionId session id
-     * @param config strategy String
+     * @param strategyText strategy String
      * @param startLoad time in mills of start request
      */
-    private app.ad.strategy.AdStrategy buildStrategy(Context context, String sessionId, String config,
+    private app.ad.strategy.AdStrategy buildStrategy(Context context, String sessionId, String strategyText,
         long startLoad, String adUnitId) {
-        // Returns null only when context or sessionId is missing. An empty config yields a
+        // Returns null only when context or sessionId is missing. An empty strategyText yields a
         // strategy with no groups, which the worker rejects as an invalid parameter.
         if (context == null || TextUtils.isEmpty(sessionId)) {
             return null;
@@ -278,14 +278,14 @@ public abstract class BaseAdLoader<AdOption extends app.ad.core.BaseAdOptions, W
         result.setAdUnitId(adUnitId);
         result.setStartTime(startLoad);
         result.setTrackId("0");
-        if (TextUtils.isEmpty(config)) {
+        if (TextUtils.isEmpty(strategyText)) {
             return result;
         }
         // split group of ad platform
-        String[] group = config.split(itemSeparator);
-        // Happens when config holds only separators: "," splits to an empty array because trailing
-        // empty strings are removed.
-        if (group.length == 0) {
+        String[] groups = strategyText.split(groupSeparator);
+        // Happens when strategyText holds only separators: "," splits to an empty array because
+        // trailing empty strings are removed.
+        if (groups.length == 0) {
             return result;
         }
         boolean filterPlacementInCpUsed = app.ad.settings.PlacementFilter.getInstance(context)
@@ -293,15 +293,15 @@ public abstract class BaseAdLoader<AdOption extends app.ad.core.BaseAdOptions, W
         boolean filterPlacementInBlackList = app.ad.blacklist.PlacementBlacklist.isEnabled();
 
         int priority = 0;
-        for (String item : group) {
-            // Empty items come from doubled separators such as "a:1,,b:2".
-            if (TextUtils.isEmpty(item)) {
+        for (String group : groups) {
+            // Empty groups come from doubled separators such as "a:1,,b:2".
+            if (TextUtils.isEmpty(group)) {
                 continue;
             }
             // split ads of each group
-            String[] pair = item.split(groupSeparator);
-            List<app.ad.strategy.AdItem> array = new ArrayList<>();
-            for (String ad : pair) {
+            String[] ads = group.split(adSeparator);
+            List<app.ad.strategy.AdItem> items = new ArrayList<>();
+            for (String ad : ads) {
                 String[] keyValue = ad.split(keySeparator);
                 // An entry must be exactly "key:placement". A placement containing ':' splits into
                 // more parts and is dropped, and "key:" splits to a single part.
@@ -320,40 +320,40 @@ public abstract class BaseAdLoader<AdOption extends app.ad.core.BaseAdOptions, W
                     // Keys that map to no adapter are dropped silently.
                     String adapter = app.ad.core.AdapterRegistry.getAdapterName(context, key);
                     if (!TextUtils.isEmpty(adapter)) {
-                        app.ad.strategy.AdItem item1 = new app.ad.strategy.AdItem();
+                        app.ad.strategy.AdItem adItem = new app.ad.strategy.AdItem();
                         if (getAdType() != null) {
-                            item1.setAdTypeName(getAdType()
+                            adItem.setAdTypeName(getAdType()
                                 .toString());
                         }
-                        item1.setStartTime(startLoad);
-                        item1.setAdapterName(adapter);
-                        item1.setAdUnitId(adUnitId);
+                        adItem.setStartTime(startLoad);
+                        adItem.setAdapterName(adapter);
+                        adItem.setAdUnitId(adUnitId);
                         // priority counts the groups kept so far, so weights run 100, 90, 80 and
                         // so on. The eleventh kept group gets 0, and later ones go negative.
-                        item1.setWeight(100 - priority * 10);
-                        item1.setNetworkKey(key);
-                        item1.setNetworkName(app.ad.core.AdapterRegistry.getNetworkName(key));
+                        adItem.setWeight(100 - priority * 10);
+                        adItem.setNetworkKey(key);
+                        adItem.setNetworkName(app.ad.core.AdapterRegistry.getNetworkName(key));
                         // The placement id travels as ad_pid and is stored both as item extras and
                         // as adapter extras keyed by adapter name.
                         String extras = "{\"ad_pid\": \"" + placementId + "\"}";
-                        item1.setExtras(extras);
-                        item1.putAdapterExtras(adapter, extras);
-                        array.add(item1);
+                        adItem.setExtras(extras);
+                        adItem.putAdapterExtras(adapter, extras);
+                        items.add(adItem);
                     }
                 }
             }
-            if (array.isEmpty()) {
+            if (items.isEmpty()) {
                 continue;
             }
             // A group whose only item has placement "skip" is not added.
-            boolean isActiveAdItem = false;
-            if (array.size() == 1) {
-                isActiveAdItem = array.get(0)
+            boolean isSkipOnly = false;
+            if (items.size() == 1) {
+                isSkipOnly = items.get(0)
                     .getPlacementId()
                     .equals("skip");
             }
-            if (!isActiveAdItem) {
-                result.addGroup(array);
+            if (!isSkipOnly) {
+                result.addGroup(items);
                 // Only added groups advance priority, so dropped groups do not lower later
                 // weights.
                 priority++;

@@ -73,7 +73,6 @@ public class NativeAdLoader
             nativeAd.adType = getAdType();
             nativeAd.autoClose = config.autoClose;
 
-            nativeAd.adType = getAdType();
             nativeAd.width = config.width;
             nativeAd.height = config.height;
             nativeAd.position = config.position;

@@ -38,12 +38,12 @@ public class RewardAdLoader
     }
 
     /**
-     * rewardListener must be set before a load succeeds. Every success rebinds its wrapper into
+     * setRewardListener must be called before a load succeeds. Every success rebinds its wrapper into
      * this one instance and returns it.
      */
     public RewardAd bindAd(org.lorvaria.mediation.core.wrapperads.AdWrapper wrapperAd) {
-        rewardListener.setAdWrapper(wrapperAd);
-        return rewardListener;
+        rewardAd.setAdWrapper(wrapperAd);
+        return rewardAd;
     }
 
     static class RewardWorker
@@ -93,9 +93,9 @@ public class RewardAdLoader
         }
     }
 
-    private RewardAd rewardListener;
+    private RewardAd rewardAd;
 
-    public void setRewardListener(RewardAd rewardListener) {
-        this.rewardListener = rewardListener;
+    public void setRewardListener(RewardAd rewardAd) {
+        this.rewardAd = rewardAd;
     }
 }
