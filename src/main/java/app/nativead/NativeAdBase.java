@@ -27,7 +27,7 @@ public abstract class NativeAdBase extends BaseAd {
     private AdAction adAction = AdAction.TYPE_DOWNLOAD;
     private NativeEventListener mNativeEventListener;
 
-    private DislikeListener mtDislikeListener;
+    private DislikeListener mDislikeListener;
 
     public final NativeEventListener getNativeEventListener() {
         return mNativeEventListener;
@@ -51,7 +51,7 @@ public abstract class NativeAdBase extends BaseAd {
     }
 
     public final void setDislikeListener(DislikeListener eventListener) {
-        mtDislikeListener = eventListener;
+        mDislikeListener = eventListener;
     }
 
     private String MainImageUrl;
@@ -196,17 +196,17 @@ public abstract class NativeAdBase extends BaseAd {
 
 
     public void dislikeCancel() {
-        if (mtDislikeListener != null) {
-            mtDislikeListener.onCancel();
+        if (mDislikeListener != null) {
+            mDislikeListener.onCancel();
         }
     }
 
     /**
      * Both arguments are passed to the listener unchanged.
      */
-    public void dislikeSelected(int wath, String withWords) {
-        if (mtDislikeListener != null) {
-            mtDislikeListener.onSelected(wath, withWords);
+    public void dislikeSelected(int which, String withWords) {
+        if (mDislikeListener != null) {
+            mDislikeListener.onSelected(which, withWords);
         }
     }
 

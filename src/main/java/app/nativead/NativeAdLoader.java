@@ -72,7 +72,6 @@ public abstract class NativeAdLoader<T> {
     this.mAdRefresh = loadAdParameter.adRefresh;
 
     this.mAdWidth = loadAdParameter.width;
-    this.mAdWidth = loadAdParameter.width;
     this.mAdHeight = loadAdParameter.height;
 
     this.mAdMargin = loadAdParameter.adMargin;
@@ -153,7 +152,6 @@ public abstract class NativeAdLoader<T> {
     if (staticNativeAd != null) {
       staticNativeAd.setPlacementId(placementId);
       staticNativeAd.setContentNative(objectAd);
-      staticNativeAd.isCheckBuild();
       logSourceSucceedEvent(1, new AdError(AdResultCode.RESULT_0K.code, AdResultCode.RESULT_0K.message), staticNativeAd);
       if (isTimeout || mCustomEventNativeListener == null) {
         onCacheNativeAd(staticNativeAd);
@@ -176,7 +174,6 @@ public abstract class NativeAdLoader<T> {
     if (staticNativeAd != null) {
       staticNativeAd.setPlacementId(placementId);
       staticNativeAd.setContentNative(objectAd);
-      staticNativeAd.isCheckBuild();
       onCacheNativeAd(staticNativeAd);
     }
   }
@@ -226,8 +223,7 @@ public abstract class NativeAdLoader<T> {
   void onCacheNativeAd(StaticNativeAd<T> staticNativeAd) {
     WrapperNativeAd wrapperNativeAd = new WrapperNativeAd();
     wrapperNativeAd.setNativeAd(staticNativeAd);
-    NativeAdCache hulkNormalCache = NativeAdCache.getInstance();
-    hulkNormalCache.put(staticNativeAd.getUnitId(), staticNativeAd.getPlacementId(), wrapperNativeAd);
+    NativeAdCache.getInstance().put(staticNativeAd.getUnitId(), staticNativeAd.getPlacementId(), wrapperNativeAd);
   }
 
 

@@ -168,7 +168,7 @@ public abstract class StaticNativeAd<T> extends NativeAdBase {
       }
     }
 
-    cleanPerviousNativeView(nativeStaticViewHolder);
+    cleanPreviousNativeView(nativeStaticViewHolder);
     if (nativeStaticViewHolder.adContainer != null) {
       if (nativeStaticViewHolder.adContainer != null) {
         nativeStaticViewHolder.adContainer.setVisibility(View.VISIBLE);
@@ -326,12 +326,12 @@ public abstract class StaticNativeAd<T> extends NativeAdBase {
 
   // Undoes an earlier wrapping: the content view ("8002") is removed and its inner
   // view ("9002") is put back at the content view's position.
-  private void cleanPerviousNativeView(NativeStaticViewHolder hulkAdViewHolder) {
+  private void cleanPreviousNativeView(NativeStaticViewHolder hulkAdViewHolder) {
     // Any exception here is swallowed, and prepare() continues.
     try {
       if (hulkAdViewHolder.adContainer != null && hulkAdViewHolder.adContainer instanceof ViewGroup) {
-        ViewGroup parentViewGroup = (ViewGroup) hulkAdViewHolder.adContainer;
-        View previousNativeView = ((ViewGroup) hulkAdViewHolder.adContainer).findViewWithTag("8002");
+        ViewGroup parentViewGroup = hulkAdViewHolder.adContainer;
+        View previousNativeView = parentViewGroup.findViewWithTag("8002");
         if (previousNativeView != null) {
           int index = parentViewGroup.indexOfChild(previousNativeView);
           parentViewGroup.removeView(previousNativeView);
@@ -479,7 +479,6 @@ public abstract class StaticNativeAd<T> extends NativeAdBase {
       if (!typeSet) {
         throw new IllegalStateException("Ad type assignment is incomplete");
       }
-      staticNativeAd.isNative();
     }
   }
 }
