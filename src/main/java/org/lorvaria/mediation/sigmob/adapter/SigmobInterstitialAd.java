@@ -38,20 +38,20 @@ public class SigmobInterstitialAd extends BaseCustomNetWork<e, c_2> {
      */
     private static String sigmobAppId;
     private static String sigmobAppKey;
-    private SingmobStaticInterstitialAd singmobStaticInterstitialAd;
+    private SigmobStaticInterstitialAd sigmobStaticInterstitialAd;
     
     @Override
     public void init(Context context) {
         super.init(context);
         if (isSupport()) {
             try {
-                // Each lookup runs only while its value is still empty. The synchronized getters
+                // Each lookup runs only while its value is still empty. The synchronized resolvers
                 // recheck, so concurrent callers resolve each value once.
                 if (TextUtils.isEmpty(sigmobAppKey)) {
-                    getSigmobAppKey(context);
+                    resolveSigmobAppKey(context);
                 }
                 if (TextUtils.isEmpty(sigmobAppId)) {
-                    getSigmobAppId(context);
+                    resolveSigmobAppId(context);
                 }
 
                 // The SDK is started only when both values resolved. Otherwise init does nothing
@@ -66,7 +66,7 @@ public class SigmobInterstitialAd extends BaseCustomNetWork<e, c_2> {
     }
 
     // Remote config first, manifest meta-data as fallback
-    private synchronized void getSigmobAppKey(Context context) {
+    private synchronized void resolveSigmobAppKey(Context context) {
         if (TextUtils.isEmpty(sigmobAppKey)) {
             sigmobAppKey = a_2.a(context).g();
             if (TextUtils.isEmpty(sigmobAppKey)) {
@@ -76,7 +76,7 @@ public class SigmobInterstitialAd extends BaseCustomNetWork<e, c_2> {
     }
 
     // Remote config first, manifest meta-data as fallback
-    private synchronized void getSigmobAppId(Context context) {
+    private synchronized void resolveSigmobAppId(Context context) {
         if (TextUtils.isEmpty(sigmobAppId)) {
             sigmobAppId = a_2.a(context).h();
             if (TextUtils.isEmpty(sigmobAppId)) {
@@ -107,7 +107,7 @@ public class SigmobInterstitialAd extends BaseCustomNetWork<e, c_2> {
     public void loadAd(Context context, e builder, c_2 config) {
         // Always goes through the singleton. It takes this call's builder and config only when it
         // takes the request, so each result goes to the request that asked.
-        SingmobStaticInterstitialAd.getInstance(context, builder, config).load(builder, config);
+        SigmobStaticInterstitialAd.getInstance(context, builder, config).load(builder, config);
     }
 
     @Override
@@ -126,24 +126,24 @@ public class SigmobInterstitialAd extends BaseCustomNetWork<e, c_2> {
      * The isLoading and isLoaded flags here gate loads for every placement together, because there
      * is only one instance.
      */
-    static class SingmobStaticInterstitialAd extends b_2<WindRewardedVideoAd> {
+    static class SigmobStaticInterstitialAd extends b_2<WindRewardedVideoAd> {
 
-        private static volatile SingmobStaticInterstitialAd mInstance = null;
+        private static volatile SigmobStaticInterstitialAd mInstance = null;
 
         private boolean isLoaded;
         private boolean isLoading;
         private WindVideoAdRequest rewardAdRequest;
 
-        private SingmobStaticInterstitialAd(Context context, e options, c_2 config) {
+        private SigmobStaticInterstitialAd(Context context, e options, c_2 config) {
             super(context, options, config);
         }
 
 
-        static SingmobStaticInterstitialAd getInstance(Context context, e options, c_2 config) {
+        static SigmobStaticInterstitialAd getInstance(Context context, e options, c_2 config) {
             if (mInstance == null) {
-                synchronized (SingmobStaticInterstitialAd.class) {
+                synchronized (SigmobStaticInterstitialAd.class) {
                     if (mInstance == null) {
-                        mInstance = new SingmobStaticInterstitialAd(context, options, config);
+                        mInstance = new SigmobStaticInterstitialAd(context, options, config);
                     }
                 }
             }

@@ -50,7 +50,7 @@ public class SigmobRewardAd extends BaseCustomNetWork<e, c_2> {
     @Override
     public void loadAd(Context context, e builder, c_2 config) {
         // Each load gets a fresh wrapper, while the shared load state stays in Sigmobs.
-        new SingmobStaticRewardAd(context, builder, config).load();
+        new SigmobStaticRewardAd(context, builder, config).load();
     }
 
     @Override
@@ -63,9 +63,9 @@ public class SigmobRewardAd extends BaseCustomNetWork<e, c_2> {
         return "sm";
     }
 
-    static class SingmobStaticRewardAd extends b_2<WindRewardedVideoAd> {
-        private SingmobStaticRewardAd(Context context, e options, c_2 mRewardConfig) {
-            super(context, options, mRewardConfig);
+    static class SigmobStaticRewardAd extends b_2<WindRewardedVideoAd> {
+        private SigmobStaticRewardAd(Context context, e options, c_2 rewardConfig) {
+            super(context, options, rewardConfig);
         }
 
         @Override

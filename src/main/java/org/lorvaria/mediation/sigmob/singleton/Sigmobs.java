@@ -167,7 +167,7 @@ public class Sigmobs {
     }
 
     // Remote config first, manifest meta-data as fallback
-    private synchronized void getSigmobAppKey(Context context) {
+    private synchronized void resolveSigmobAppKey(Context context) {
         if (TextUtils.isEmpty(sigmobAppKey)) {
             sigmobAppKey = a_2.a(context).g();
             if (TextUtils.isEmpty(sigmobAppKey)) {
@@ -177,7 +177,7 @@ public class Sigmobs {
     }
 
     // Remote config first, manifest meta-data as fallback
-    private synchronized void getSigmobAppId(Context context) {
+    private synchronized void resolveSigmobAppId(Context context) {
         if (TextUtils.isEmpty(sigmobAppId)) {
             sigmobAppId = a_2.a(context).h();
             if (TextUtils.isEmpty(sigmobAppId)) {
@@ -190,10 +190,10 @@ public class Sigmobs {
         if (isSupport()) {
             try {
                 if (TextUtils.isEmpty(sigmobAppKey)) {
-                    getSigmobAppKey(context);
+                    resolveSigmobAppKey(context);
                 }
                 if (TextUtils.isEmpty(sigmobAppId)) {
-                    getSigmobAppId(context);
+                    resolveSigmobAppId(context);
                 }
 
                 if (!TextUtils.isEmpty(sigmobAppKey) && !TextUtils.isEmpty(sigmobAppId)) {
