@@ -29,16 +29,16 @@ public class DeviceIdManager {
         if (ContextHolder.getContext() == null) {
             return;
         }
-        boolean keyInit = false;
+        boolean inAttachBaseContext = false;
         // Walks the current stack; any frame named attachBaseContext counts, including one in an
         // unrelated class.
         for (StackTraceElement stackTraceElement : Thread.currentThread().getStackTrace()) {
             if ("attachBaseContext".equals(stackTraceElement.getMethodName())) {
-                keyInit = true;
+                inAttachBaseContext = true;
                 break;
             }
         }
-        if (keyInit) {
+        if (inAttachBaseContext) {
             throw new IllegalStateException("SMUtils.install() can not be invoked from Application.attachBaseContext() method");
         }
         // Only the first accepted call goes on. The flag is set before initService runs, so

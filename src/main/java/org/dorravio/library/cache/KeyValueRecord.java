@@ -6,6 +6,8 @@ import android.os.Parcelable;
 
 import base.config.KeyInfo;
 
+import java.nio.charset.StandardCharsets;
+
 public final class KeyValueRecord {
     public static final XorCodec codec = new XorCodec();
     public final String key;
@@ -27,7 +29,7 @@ public final class KeyValueRecord {
         cValues.put("k", key);
         // xorTransform works in place, which is harmless here because getBytes returns a new
         // array. A null value throws before anything is stored.
-        cValues.put("v", XorCodec.xorTransform(value.getBytes(kotlin.text.Charsets.UTF_8)));
+        cValues.put("v", XorCodec.xorTransform(value.getBytes(StandardCharsets.UTF_8)));
         // Column "a" holds flag, not a name.
         cValues.put("a", flag);
         cValues.put("ut", updateTime);
@@ -62,7 +64,7 @@ public final class KeyValueRecord {
          */
         public static String decodeString(byte[] input) {
             byte[] output = xorTransform(input);
-            return new String(output, kotlin.text.Charsets.UTF_8);
+            return new String(output, StandardCharsets.UTF_8);
         }
     }
 

@@ -27,10 +27,9 @@ public class FbHelperProp extends BaseProp {
     public String getConfigFbHelperPackage() {
         // Any missing or empty value falls back to these three comma-separated package names, so
         // the setting can never be cleared to an empty list.
-        String cfg = getString(CONFIG_FB_HELPER_PACKAGE, "com.facebook.katana," +
+        return getString(CONFIG_FB_HELPER_PACKAGE, "com.facebook.katana," +
                 "com.facebook.lite," +
                 "com.instagram.android");
-        return cfg;
     }
 
     /**

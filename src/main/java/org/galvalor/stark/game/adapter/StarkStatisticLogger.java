@@ -15,22 +15,21 @@ public class StarkStatisticLogger {
 
     private StarkStatisticLogger() {}
 
-    public static void logEvent(int priority, Bundle bundle) {
+    public static void logEvent(int eventId, Bundle bundle) {
         if (starkEventsLogger != null) {
-            starkEventsLogger.logEvent(priority, bundle);
+            starkEventsLogger.logEvent(eventId, bundle);
         }
     }
 
     /**
      * 记录事件并马上上报
      */
-    public static void logEventThenFlush(int priority, Bundle bundle) {
+    public static void logEventThenFlush(int eventId, Bundle bundle) {
         if (starkEventsLogger != null) {
-            starkEventsLogger.withFlush().logEvent(priority,bundle);
+            starkEventsLogger.withFlush().logEvent(eventId,bundle);
         }
     }
 
     public static void flush() {
-        EventsLogger eventsLogger = starkEventsLogger;
     }
 }

@@ -146,14 +146,14 @@ public class HulkBannerAd extends BaseBannerMediation {
             }
 
             @Override
-            public void onAdFail(AdError errorCode, AdItem info) {
+            public void onAdFail(AdError error, AdItem info) {
                 if(adLoadListener != null){
-                    adLoadListener.onAdFail(errorCode.toString());
+                    adLoadListener.onAdFail(error.toString());
                 }
 
                 bannerAdFailTime = SystemClock.elapsedRealtime();
                 GameAlexLogger.logAdFill(MediationSource.HULK, AdType.BANNER,
-                        String.valueOf((errorCode.code)),
+                        error.code,
                         TimeUtil.getTakeTime(bannerAdLoadTime, bannerAdFailTime));
             }
 
@@ -169,7 +169,7 @@ public class HulkBannerAd extends BaseBannerMediation {
                 }
                 bannerAdLoadedTime = SystemClock.elapsedRealtime();
                 GameAlexLogger.logAdFill(MediationSource.HULK, AdType.BANNER,
-                        String.valueOf("200"),
+                        "200",
                         TimeUtil.getTakeTime(bannerAdLoadTime, bannerAdLoadedTime));
             }
         });
@@ -247,7 +247,7 @@ public class HulkBannerAd extends BaseBannerMediation {
                     // Cleared here so repeated shows reuse this layout until the next onAdLoaded.
                     isNewBannerAd = false;
 
-                    setBanneredAdEventListener(mNativeAd);
+                    setBannerAdEventListener(mNativeAd);
                     if(mainLayout == null){
                         // The banner is attached directly to the window's decor view, on top of
                         // the activity content.
@@ -273,8 +273,8 @@ public class HulkBannerAd extends BaseBannerMediation {
                     }else if(position.equals("b")){
                         layoutParams.gravity = Gravity.CENTER_HORIZONTAL|Gravity.BOTTOM;
                     }
-                    FrameLayout.LayoutParams mLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,dip2px(activity.getApplicationContext(),50));
-                    bannerAdLayout.setLayoutParams(mLayoutParams);
+                    FrameLayout.LayoutParams bannerLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT,dip2px(activity.getApplicationContext(),50));
+                    bannerAdLayout.setLayoutParams(bannerLayoutParams);
                     mainLayout.addView(bannerAdLayout, layoutParams);
 
                     // Uses the same id that was given to bannerAdLayout above.
@@ -296,7 +296,7 @@ public class HulkBannerAd extends BaseBannerMediation {
     }
 
     //设置广告事件监听
-    private void setBanneredAdEventListener(NativeAd nativeAd){
+    private void setBannerAdEventListener(NativeAd nativeAd){
         // Impressions and clicks go to the game listener and are logged; a dismiss is ignored.
         nativeAd.setEventListener(new NativeEventListener() {
             @Override

@@ -135,8 +135,8 @@ public class HulkInterstitialAd extends BaseInterstitialMediation {
 
         // A new InterstitialAd is created for each request, and every one that loads is queued
         // in InterstitialAdCache.
-        InterstitialAd mHulkInterstitial = new InterstitialAd(context, adPositionId, defaultStrategy,options);
-        mHulkInterstitial.setListener(new InterstitialLoadListener() {
+        InterstitialAd interstitialAd = new InterstitialAd(context, adPositionId, defaultStrategy,options);
+        interstitialAd.setListener(new InterstitialLoadListener() {
             @Override
             public void onAdLoaded(InterstitialAd hulkInterstitial, boolean isFromCache) {
 
@@ -158,7 +158,7 @@ public class HulkInterstitialAd extends BaseInterstitialMediation {
             }
 
             @Override
-            public void onAdFailLast(@Nullable AdError errorCode) {
+            public void onAdFailLast(@Nullable AdError error) {
                 // isLoading is cleared only here and in onAdLoaded; per-attempt onAdFail below
                 // leaves it set.
                 isLoading = false;
@@ -168,16 +168,16 @@ public class HulkInterstitialAd extends BaseInterstitialMediation {
                         if(adLoadListener != null){
                             // A null error is passed on as the text "null", and the fill is logged
                             // only when the error is not null.
-                            adLoadListener.onAdFail(String.valueOf(errorCode));
+                            adLoadListener.onAdFail(String.valueOf(error));
                         }
                     }
                 });
 
-                if (errorCode != null) {
+                if (error != null) {
                     interAdFailTime = SystemClock.elapsedRealtime();
                     long takeTime = TimeUtil.getTakeTime(interAdLoadTime,interAdFailTime);
                     GameAlexLogger.logAdFill(MediationSource.HULK, AdType.INTERSTITIAL,
-                            errorCode.toString(), takeTime);
+                            error.toString(), takeTime);
                 }
             }
 
@@ -194,9 +194,9 @@ public class HulkInterstitialAd extends BaseInterstitialMediation {
         // Set before load() so a concurrent loadAd sees the request as running.
         isLoading = true;
         // ad request
-        mHulkInterstitial.load();
+        interstitialAd.load();
         // interstitial listener
-        mHulkInterstitial.setEventListener(interstitialAdListener);
+        interstitialAd.setEventListener(interstitialAdListener);
         GameAlexLogger.logAdLoad(MediationSource.HULK, AdType.INTERSTITIAL);
         interAdLoadTime = SystemClock.elapsedRealtime();
     }
@@ -204,10 +204,10 @@ public class HulkInterstitialAd extends BaseInterstitialMediation {
     public boolean showAd() {
         if (isAdReady()) {
             // isAdReady can be true while dequeueAd returns null; showAd then returns false.
-            InterstitialAd mHulkInterstitial = InterstitialAdCache.getInstance().dequeueAd();
-            if (mHulkInterstitial != null) {
-                mHulkInterstitial.setEventListener(interstitialAdListener);
-                mHulkInterstitial.show();
+            InterstitialAd interstitialAd = InterstitialAdCache.getInstance().dequeueAd();
+            if (interstitialAd != null) {
+                interstitialAd.setEventListener(interstitialAdListener);
+                interstitialAd.show();
                 return true;
             }
         } else {
