@@ -26,7 +26,7 @@ public class CircularRingView extends View {
   private static float PAINT_STROKE_WIDTH;
   private int radius;
   private float maxProgress = -1;
-  private float slideAngel;
+  private float slideAngle;
   public static final long ANIMATION_DURATION = 2000;
   private int measureWidth;
   private int measureHeight;
@@ -66,7 +66,7 @@ public class CircularRingView extends View {
               measureHeight - PAINT_STROKE_WIDTH);
     }
     //画弧形
-    canvas.drawArc(rectF, -90, slideAngel, false, mUpperPaint);
+    canvas.drawArc(rectF, -90, slideAngle, false, mUpperPaint);
   }
 
   @Override
@@ -110,7 +110,7 @@ public class CircularRingView extends View {
     valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
       @Override
       public void onAnimationUpdate(ValueAnimator animation) {
-        slideAngel = (float) animation.getAnimatedValue();
+        slideAngle = (float) animation.getAnimatedValue();
         invalidate();
       }
     });
@@ -124,7 +124,7 @@ public class CircularRingView extends View {
     }
     // maxProgress is a float, so this is not integer division. For example, 15000 of 30000 gives
     // 180 degrees.
-    slideAngel = progress / maxProgress * 360;
+    slideAngle = progress / maxProgress * 360;
     invalidate();
   }
 

@@ -37,21 +37,19 @@ public final class GDTClickUrlResponse {
     public final GDTClickUrlResponse fromJsonString(String jsonString) {
       try {
         JSONObject json = new JSONObject(jsonString);
-        GDTClickUrlResponse ret = new GDTClickUrlResponse();
-        ret.ret = json.getInt("ret");
+        GDTClickUrlResponse response = new GDTClickUrlResponse();
+        response.ret = json.getInt("ret");
         // Success depends only on ret == 0 and is set before data is checked.
-        ret.succeeded = ret.getRet() == 0;
+        response.succeeded = response.getRet() == 0;
         JSONObject data = json.optJSONObject("data");
         // A missing data object makes the whole result null, even when ret was read.
         if (data == null) {
           return null;
         }
         // getString throws if a key is absent, so a missing clickid or dstlink also yields null.
-        String value = data.getString("clickid");
-        ret.clickid = value;
-        value = data.getString("dstlink");
-        ret.dstlink = value;
-        return ret;
+        response.clickid = data.getString("clickid");
+        response.dstlink = data.getString("dstlink");
+        return response;
       } catch (JSONException e) {
         return null;
       }

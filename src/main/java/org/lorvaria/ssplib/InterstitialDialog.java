@@ -2,10 +2,11 @@ package org.lorvaria.ssplib;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -27,26 +28,24 @@ public final class InterstitialDialog extends Dialog implements View.OnClickList
 
   public InterstitialDialog(Activity activity, int themeInt,
       String mainImageUrl) {
-    super((Context) activity, themeInt);
+    super(activity, themeInt);
     this.activity = activity;
     this.themeInt = themeInt;
     this.mainImageUrl = mainImageUrl;
     Window window = this.getWindow();
     WindowManager.LayoutParams layoutParams = window != null ? window.getAttributes() : null;
     if (layoutParams != null) {
-      // -1 is MATCH_PARENT and 17 is Gravity.CENTER: the dialog fills the screen, centred.
-      layoutParams.width = -1;
+      // The dialog fills the screen, centred.
+      layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
     }
     if (layoutParams != null) {
-      layoutParams.height = -1;
+      layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
     }
     if (layoutParams != null) {
-      layoutParams.gravity = 17;
+      layoutParams.gravity = Gravity.CENTER;
     }
-    Window currentWindow = this.getWindow();
-
-    if (currentWindow != null) {
-      currentWindow.setAttributes(layoutParams);
+    if (window != null) {
+      window.setAttributes(layoutParams);
     }
 
     this.initDialog();
@@ -55,7 +54,7 @@ public final class InterstitialDialog extends Dialog implements View.OnClickList
   /**
    * The listener is told about every dismissal, not only taps on the close button.
    */
-  public final void setOnICloseListener$ssplib_china_62_release(IDialogEventListener listener) {
+  public final void setOnICloseListener(IDialogEventListener listener) {
     this.iDialogEventListener = listener;
   }
 
@@ -69,7 +68,7 @@ public final class InterstitialDialog extends Dialog implements View.OnClickList
     this.setCanceledOnTouchOutside(false);
     // Close is reported from here, so the close button, back press and dismiss() all report
     // exactly one onAdClose.
-    this.setOnDismissListener((OnDismissListener) (new OnDismissListener() {
+    this.setOnDismissListener(new OnDismissListener() {
       @Override
       public final void onDismiss(DialogInterface it) {
         IDialogEventListener iDialogEventListener = InterstitialDialog.this.iDialogEventListener;
@@ -77,10 +76,10 @@ public final class InterstitialDialog extends Dialog implements View.OnClickList
           iDialogEventListener.onAdClose();
         }
       }
-    }));
+    });
 
     // With a blank URL nothing is loaded and the image keeps its layout default.
-    if (!StringsKt.isBlank((CharSequence) this.mainImageUrl)) {
+    if (!StringsKt.isBlank(this.mainImageUrl)) {
       Glide.with(this.activity)
           .load(this.mainImageUrl)
           .into((ImageView) this.findViewById(R.id.interstitial_main_image));
@@ -91,8 +90,7 @@ public final class InterstitialDialog extends Dialog implements View.OnClickList
   public void onClick(View v) {
     // A null view gives a null id, so neither branch runs.
     Integer viewId = v != null ? v.getId() : null;
-    int targetId = R.id.interstitial_main_image;
-    if (viewId != null && viewId == targetId) {
+    if (viewId != null && viewId == R.id.interstitial_main_image) {
       if (SspSdkKt.getDEBUG()) {
         Log.d("SspLibAA", ":onAdClick ");
       }
@@ -103,8 +101,7 @@ public final class InterstitialDialog extends Dialog implements View.OnClickList
         listener.onAdClick();
       }
     } else {
-      targetId = R.id.interstitial_close;
-      if (viewId != null && viewId == targetId) {
+      if (viewId != null && viewId == R.id.interstitial_close) {
         if (SspSdkKt.getDEBUG()) {
           Log.d("SspLibAA", ": onAdClose");
         }

@@ -313,7 +313,7 @@ class InterstitialFullVideoView @JvmOverloads constructor(
         }
         // Order matters: the path is set first, then the cover is shown while its first frame is
         // fetched, lifecycle pausing is hooked up, and playback starts.
-        resetImpressType()
+        showCoverFrame()
         checkLifeCycle()
         startPlay()
     }
@@ -374,7 +374,7 @@ class InterstitialFullVideoView @JvmOverloads constructor(
         activity?.application?.registerActivityLifecycleCallbacks(lifecycleCallbacks)
     }
 
-    private fun resetImpressType() {
+    private fun showCoverFrame() {
         showFirstFrame(findViewById(R.id.image_view), mAdOffer.adMainImageUrl)
     }
 

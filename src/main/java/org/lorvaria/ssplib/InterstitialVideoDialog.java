@@ -2,9 +2,9 @@ package org.lorvaria.ssplib;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
@@ -35,18 +35,16 @@ public final class InterstitialVideoDialog extends Dialog {
     Window window = this.getWindow();
     WindowManager.LayoutParams layoutParams = window != null ? window.getAttributes() : null;
     if (layoutParams != null) {
-      // -1 is MATCH_PARENT. Unlike the image dialog, no gravity is set on the window.
-      layoutParams.width = -1;
+      // Unlike the image dialog, no gravity is set on the window.
+      layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
     if (layoutParams != null) {
-      layoutParams.height = -1;
+      layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
     }
 
-    Window currentWindow = this.getWindow();
-
-    if (currentWindow != null) {
-      currentWindow.setAttributes(layoutParams);
+    if (window != null) {
+      window.setAttributes(layoutParams);
     }
 
     this.initDialog();
@@ -59,7 +57,7 @@ public final class InterstitialVideoDialog extends Dialog {
     Util.getDisplayMetrics(this.getContext());
     this.setCanceledOnTouchOutside(false);
     // Every dismissal path, including the close frame and back, reports onAdClose once.
-    this.setOnDismissListener((OnDismissListener) (new OnDismissListener() {
+    this.setOnDismissListener(new OnDismissListener() {
       @Override
       public final void onDismiss(DialogInterface it) {
         InterstitialDialog.IDialogEventListener iDialogEventListener =  InterstitialVideoDialog.this.iDialogEventListener;
@@ -67,14 +65,14 @@ public final class InterstitialVideoDialog extends Dialog {
           iDialogEventListener.onAdClose();
         }
       }
-    }));
+    });
     FrameLayout close = (FrameLayout) this.findViewById(R.id.interstitial_close);
-    close.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+    close.setOnClickListener(new View.OnClickListener() {
           @Override
           public final void onClick(View it) {
             dismiss();
           }
-        }));
+        });
     // A third of the video size is taken as dp. For example, a width of 1080 becomes 360 dp before
     // conversion to pixels.
     int videoWidth = Util.dip2px(this.getContext(), (float) (this.sspAdOffer.getVideoWidth() / 3));
@@ -97,13 +95,13 @@ public final class InterstitialVideoDialog extends Dialog {
       }
       layoutParams = new FrameLayout.LayoutParams(width, height);
     } else {
-      layoutParams = new FrameLayout.LayoutParams(-1, -2);
+      layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+          ViewGroup.LayoutParams.WRAP_CONTENT);
     }
-    Context context = this.getContext();
-    this.interstitialFullVideoView = new InterstitialFullVideoView(context, this.sspAdOffer);
+    this.interstitialFullVideoView = new InterstitialFullVideoView(this.getContext(), this.sspAdOffer);
     // Keeps the volume icons in step with the player and feeds the progress ring. onProgressMax
     // must arrive before onProgressUpdate, or the ring ignores the updates.
-    interstitialFullVideoView.setOnVideoPlayListener((InterstitialFullVideoView.OnVideoPlayListener) (new InterstitialFullVideoView.OnVideoPlayListener() {
+    interstitialFullVideoView.setOnVideoPlayListener(new InterstitialFullVideoView.OnVideoPlayListener() {
       @Override
       public void onVolumeVoice(boolean voice) {
         if (voice) {
@@ -125,39 +123,39 @@ public final class InterstitialVideoDialog extends Dialog {
         CircularRingView progressView = (CircularRingView) findViewById(R.id.video_play_progress);
         progressView.onProgressUpdate(pos);
       }
-    }));
+    });
     interstitialFullVideoView.setActivity(this.activity);
-    // 17 is Gravity.CENTER within main_video_view.
-    layoutParams.gravity = 17;
+    // Centred within main_video_view.
+    layoutParams.gravity = Gravity.CENTER;
     FrameLayout mainVideoView = (FrameLayout) this.findViewById(R.id.main_video_view);
-    mainVideoView.addView((View) interstitialFullVideoView, (ViewGroup.LayoutParams) layoutParams);
+    mainVideoView.addView(interstitialFullVideoView, layoutParams);
     ImageView voice = (ImageView) this.findViewById(R.id.video_volume_voiced);
     // The voiced icon shows while sound is on. Tapping it mutes both the icon state and the
     // player.
-    voice.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+    voice.setOnClickListener(new View.OnClickListener() {
           @Override
           public final void onClick(View v) {
             setVolumeMute();
             interstitialFullVideoView.setVolumeMute();
           }
-        }));
+        });
     ImageView mute = (ImageView) this.findViewById(R.id.video_volume_mute);
     // The mute icon shows while muted. Tapping it restores sound on both.
-    mute.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+    mute.setOnClickListener(new View.OnClickListener() {
           @Override
           public final void onClick(View v) {
             setVolumeVoiced();
             interstitialFullVideoView.setVolumeVoiced();
           }
-        }));
+        });
     FrameLayout videoViewRoot = (FrameLayout) this.findViewById(R.id.video_root_view);
     // Taps anywhere on the root are handed to the video view's own click handling.
-    videoViewRoot.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+    videoViewRoot.setOnClickListener(new View.OnClickListener() {
           @Override
           public final void onClick(View v) {
             interstitialFullVideoView.dealClickEvent();
           }
-        }));
+        });
   }
 
   /**
@@ -187,7 +185,7 @@ public final class InterstitialVideoDialog extends Dialog {
     interstitialFullVideoView.startVideo();
   }
 
-  public final void setOnICloseListener$ssplib_china_62_release(InterstitialDialog.IDialogEventListener listener) {
+  public final void setOnICloseListener(InterstitialDialog.IDialogEventListener listener) {
     this.iDialogEventListener = listener;
   }
 }

@@ -39,12 +39,12 @@ class MediaView @JvmOverloads constructor(
     private var half = true
     private var threeQuarter = true
 
-    private var clickVolum = true
+    private var clickVolume = true
     private var mediaPlayer: MediaPlayer? = null
 
     private var displayType = DisplayType.WIFI_AUTO_DISPLAY
 
-    private var isPrepare = false
+    private var isPrepared = false
 
     private var isComplete = false
 
@@ -183,9 +183,9 @@ class MediaView @JvmOverloads constructor(
             if (!findViewById<VideoView>(R.id.video_view).isPlaying) {
                 // Only the first start from this button unmutes. Later starts keep whatever the
                 // volume buttons set.
-                if (clickVolum) {
-                    setVolumVoiced()
-                    clickVolum = false
+                if (clickVolume) {
+                    setVolumeVoiced()
+                    clickVolume = false
                 }
                 startPlay()
             } else {
@@ -196,9 +196,9 @@ class MediaView @JvmOverloads constructor(
 
         findViewById<ImageView>(R.id.controlbar_video_play_button).setOnClickListener {
             if (!findViewById<VideoView>(R.id.video_view).isPlaying) {
-                if (clickVolum) {
-                    setVolumVoiced()
-                    clickVolum = false
+                if (clickVolume) {
+                    setVolumeVoiced()
+                    clickVolume = false
                 }
                 startPlay()
             }
@@ -211,11 +211,11 @@ class MediaView @JvmOverloads constructor(
         }
         findViewById<ImageView>(R.id.video_volume_voiced).setOnClickListener {
 
-            setVolumMute()
+            setVolumeMute()
             videoListener?.onVideoMute()
         }
         findViewById<ImageView>(R.id.video_volume_mute).setOnClickListener {
-            setVolumVoiced()
+            setVolumeVoiced()
             videoListener?.onVideoUnMute()
         }
 
@@ -265,7 +265,7 @@ class MediaView @JvmOverloads constructor(
 
         findViewById<VideoView>(R.id.video_view).setOnPreparedListener { mp ->
             mediaPlayer = mp
-            setVolumMute()
+            setVolumeMute()
             updateTimeFormat(
                 findViewById<TextView>(R.id.video_endTime),
                 findViewById<VideoView>(R.id.video_view).duration
@@ -276,10 +276,10 @@ class MediaView @JvmOverloads constructor(
                 Log.d(TAG, "setOnPreparedListener: ")
             }
             // startPlay hides the cover frame only when this is true. onActivityStopped clears it.
-            isPrepare = true
+            isPrepared = true
             // A start asked for before the video was ready hides the cover now.
             if (mHandler.hasMessages(UPDATE_PLAY_TIME)) {
-                delayImgeGone()
+                delayImageGone()
             }
         }
 
@@ -331,7 +331,7 @@ class MediaView @JvmOverloads constructor(
 
     }
 
-    private fun delayImgeGone() {
+    private fun delayImageGone() {
         postDelayed(object : Runnable {
             override fun run() {
                 // The cover stays over the video for 200 ms after a start before it is hidden.
@@ -340,13 +340,13 @@ class MediaView @JvmOverloads constructor(
         }, 200)
     }
 
-    private fun setVolumVoiced() {
+    private fun setVolumeVoiced() {
         mediaPlayer?.setVolume(1.0f, 1.0f)
         findViewById<ImageView>(R.id.video_volume_voiced).visibility = VISIBLE;
         findViewById<ImageView>(R.id.video_volume_mute).visibility = GONE
     }
 
-    private fun setVolumMute() {
+    private fun setVolumeMute() {
         mediaPlayer?.setVolume(0f, 0f)
         findViewById<ImageView>(R.id.video_volume_mute).visibility = VISIBLE
         findViewById<ImageView>(R.id.video_volume_voiced).visibility = GONE
@@ -390,7 +390,7 @@ class MediaView @JvmOverloads constructor(
         // Order: playback may start here, and the cover frame is loaded afterwards. Lifecycle
         // hooks are registered only if activity was set before this call.
         checkDisplayType()
-        resetImpressType()
+        showCoverFrame()
         checkLifeCycle()
     }
 
@@ -443,7 +443,7 @@ class MediaView @JvmOverloads constructor(
                     if (findViewById<VideoView>(R.id.video_view).isPlaying) {
                         pausePlay()
                     }
-                    isPrepare = false
+                    isPrepared = false
                 }
 
                 override fun onActivitySaveInstanceState(p0: Activity, p1: Bundle) {
@@ -473,13 +473,13 @@ class MediaView @JvmOverloads constructor(
         }
     }
 
-    private fun resetImpressType() {
+    private fun showCoverFrame() {
         showFirstFrame(findViewById(R.id.image_view), mAdOffer.adMainImageUrl)
     }
 
     private fun startPlay() {
-        if (isPrepare) {
-            delayImgeGone()
+        if (isPrepared) {
+            delayImageGone()
         }
         // After a completion, a start counts as a replay, and no start tracking or
         // onVideoStart("OK") is sent.

@@ -16,10 +16,10 @@ public final class PropFile {
    * swallowed.
    */
   public final String get(String fileName, String key) {
-    String value = (String) null;
+    String value = null;
 
     try {
-      value = ContextHolder.getString(fileName, key, (String) null);
+      value = ContextHolder.getString(fileName, key, null);
       if (org.lorvaria.ssplib.SspSdkKt.getDEBUG()) {
         Log.v("SspLibAA", "PropFile -> get: (" + fileName + " -> " + key + "): " + value);
       }
@@ -35,14 +35,14 @@ public final class PropFile {
   public final String get(String fileName, String key, String defaultValue) {
     String v = this.get(fileName, key);
     // An empty string also falls back to defaultValue.
-    return TextUtils.isEmpty((CharSequence) v) ? defaultValue : v;
+    return TextUtils.isEmpty(v) ? defaultValue : v;
   }
 
   public final boolean getBoolean(String fileName, String key, boolean defaultValue) {
     String v = this.get(fileName, key);
     // With a true default, anything except "0" is true, including a missing value. With a false
     // default, only "1" is true. For example, "yes" with a false default gives false.
-    return defaultValue != false ?!TextUtils.equals((CharSequence) v, (CharSequence)"0"): TextUtils.equals((CharSequence) v, (CharSequence)"1");
+    return defaultValue ? !TextUtils.equals(v, "0") : TextUtils.equals(v, "1");
   }
 
   /**
@@ -51,13 +51,13 @@ public final class PropFile {
    * caught.
    */
   public final int getInt(String fileName, String key, String defaultValue) {
-    int defaultV = 0;
+    int value = 0;
 
     try {
       String cloudValue = ContextHolder.getString(fileName, key, defaultValue);
-      defaultV = Integer.valueOf(cloudValue);
+      value = Integer.valueOf(cloudValue);
       if (org.lorvaria.ssplib.SspSdkKt.getDEBUG()) {
-        Log.v("SspLibAA", "PropFile -> getInt: (" + fileName + " -> " + key + "): " + defaultV);
+        Log.v("SspLibAA", "PropFile -> getInt: (" + fileName + " -> " + key + "): " + value);
       }
     } catch (NumberFormatException e) {
       if (org.lorvaria.ssplib.SspSdkKt.getDEBUG()) {
@@ -65,20 +65,20 @@ public final class PropFile {
       }
     }
 
-    return defaultV;
+    return value;
   }
 
   /**
    * Same rules as getInt: text that cannot be parsed gives 0L.
    */
   public final long getLong(String fileName, String key, String defaultValue) {
-    long defaultV = 0L;
+    long value = 0L;
 
     try {
       String cloudValue = ContextHolder.getString(fileName, key, defaultValue);
-      defaultV = Long.parseLong(cloudValue);
+      value = Long.parseLong(cloudValue);
       if (org.lorvaria.ssplib.SspSdkKt.getDEBUG()) {
-        Log.v("SspLibAA", "PropFile -> getLong: (" + fileName + " -> " + key + "): " + defaultV);
+        Log.v("SspLibAA", "PropFile -> getLong: (" + fileName + " -> " + key + "): " + value);
       }
     } catch (NumberFormatException e) {
       if (org.lorvaria.ssplib.SspSdkKt.getDEBUG()) {
@@ -86,14 +86,13 @@ public final class PropFile {
       }
     }
 
-    return defaultV;
+    return value;
   }
 
   private PropFile() {
   }
 
   static {
-    PropFile instance = new PropFile();
-    INSTANCE = instance;
+    INSTANCE = new PropFile();
   }
 }

@@ -5,6 +5,7 @@ import android.app.DownloadManager
 import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.AsyncTask
 import android.os.Build
@@ -133,7 +134,7 @@ internal object SspAdClickHelper {
                 wasJumped = (deepLinkIntent != null)
 
                 if (wasJumped) {
-                    val componetName = deepLinkIntent!!.resolveActivity(context.packageManager)
+                    val componentName = deepLinkIntent!!.resolveActivity(context.packageManager)
                     // open successfully
                     if (openPackageDeepLink(context, deepLinkIntent)) {
                         adOffer.onGotoDeepLinkSucceeded(false)
@@ -141,7 +142,7 @@ internal object SspAdClickHelper {
                             "deep_link_app_package",
                             deepLinkAppName,
                             deepLinkAppInstallStatus,
-                            getStartAppList(context, deepLinkIntent, componetName, deepLinkMatch),
+                            getStartAppList(context, deepLinkIntent, componentName, deepLinkMatch),
                             true
                         )
                     } else {
@@ -150,7 +151,7 @@ internal object SspAdClickHelper {
                             "deep_link_app_package",
                             deepLinkAppName,
                             deepLinkAppInstallStatus,
-                            getStartAppList(context, deepLinkIntent, componetName, deepLinkMatch),
+                            getStartAppList(context, deepLinkIntent, componentName, deepLinkMatch),
                             false
                         )
                     }
@@ -180,7 +181,7 @@ internal object SspAdClickHelper {
 
                 if (!installed) {
                     if (fullDownloadUrl.contains("gdt.qq")) { // 如果是广点通素材
-                        InnerRequesGDTUrltTask(
+                        InnerRequestGDTUrlTask(
                             fullDownloadUrl,
                             context,
                             adOffer,
@@ -245,15 +246,15 @@ internal object SspAdClickHelper {
     private fun getStartAppList(
         context: Context,
         deepLinkIntent: Intent,
-        componetName: ComponentName,
+        componentName: ComponentName,
         deepLinkMatch: List<String>
     ): String {
         for (deepLink in deepLinkMatch) {
-            if (deepLink.contains(componetName.packageName)) {
+            if (deepLink.contains(componentName.packageName)) {
                 return "OK"
             }
         }
-        val list = context.packageManager.queryIntentActivities(deepLinkIntent, 65536)
+        val list = context.packageManager.queryIntentActivities(deepLinkIntent, PackageManager.MATCH_DEFAULT_ONLY)
         val result = mutableListOf<String?>()
 
         list?.forEach {
@@ -262,7 +263,7 @@ internal object SspAdClickHelper {
                 result.add(packageName)
             }
         }
-        return if (result.contains(componetName.packageName)) componetName.packageName
+        return if (result.contains(componentName.packageName)) componentName.packageName
         else result.toString()
     }
 
@@ -326,10 +327,10 @@ internal object SspAdClickHelper {
         if (!packageName.isNullOrBlank()) {
             deepLinkIntent = Intent(baseDeepLinkIntent).setPackage(packageName)
         }
-        val componetName = deepLinkIntent?.resolveActivity(context.packageManager)
+        val componentName = deepLinkIntent?.resolveActivity(context.packageManager)
         var resolvedIntent: Intent? = null
-        if (componetName != null) {
-            resolvedIntent = deepLinkIntent!!.setComponent(componetName)
+        if (componentName != null) {
+            resolvedIntent = deepLinkIntent!!.setComponent(componentName)
         } else if (!onlyTryResolveAsHttp) {
             baseDeepLinkIntent.resolveActivity(context.packageManager)?.also {
                 resolvedIntent = baseDeepLinkIntent.setComponent(it)
@@ -523,7 +524,7 @@ internal object SspAdClickHelper {
         }
     }
 
-    private class InnerRequesGDTUrltTask(
+    private class InnerRequestGDTUrlTask(
         private val url: String,
         val context: Context,
         val adOffer: SspAdOffer,

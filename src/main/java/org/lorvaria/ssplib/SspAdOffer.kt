@@ -162,7 +162,7 @@ public class SspAdOffer private constructor() {
                 }
                 tmpAdOffer.videoDuration = resObj.getInt("videoDuration")
 
-                var mAdType = adType
+                var offerType = adType
                 // adMainImageUrl is assigned and the type refined only when "items" holds an
                 // object at index 0. optJSONObject returns null for an empty array, and the type
                 // passed in is kept.
@@ -176,13 +176,13 @@ public class SspAdOffer private constructor() {
                         val videoItemType = item0.getInt("type")
                         // Item type 3 turns a requested image format into its video counterpart.
                         // Any other requested type is kept as passed in.
-                        mAdType = if (videoItemType == 3) SspAdConstants.AD_TYPE.NATIVE_VIDEO else SspAdConstants.AD_TYPE.NATIVE_IMAGE
+                        offerType = if (videoItemType == 3) SspAdConstants.AD_TYPE.NATIVE_VIDEO else SspAdConstants.AD_TYPE.NATIVE_IMAGE
                     } else if (adType == SspAdConstants.AD_TYPE.INTERSTITIAL_IMAGE) {
                         val videoItemType = item0.getInt("type")
-                        mAdType = if (videoItemType == 3) SspAdConstants.AD_TYPE.INTERSTITIAL_VIDEO else SspAdConstants.AD_TYPE.INTERSTITIAL_IMAGE
+                        offerType = if (videoItemType == 3) SspAdConstants.AD_TYPE.INTERSTITIAL_VIDEO else SspAdConstants.AD_TYPE.INTERSTITIAL_IMAGE
                     }
                 }
-                tmpAdOffer.adType = mAdType
+                tmpAdOffer.adType = offerType
 
                 tmpAdOffer.mAcceptId = jsonObject.optString("acceptId") ?: mAcceptId
 
@@ -554,8 +554,8 @@ public class SspAdOffer private constructor() {
         reporter.newVideoDisplay(resultCode).report()
     }
 
-    fun setUrlMacroMap(key: String, vaule: String) {
-        urlMacroMap[key] = vaule
+    fun setUrlMacroMap(key: String, value: String) {
+        urlMacroMap[key] = value
     }
 
     /**

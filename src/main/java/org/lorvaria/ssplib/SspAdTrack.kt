@@ -162,15 +162,15 @@ object SspAdTrack {
             jobBuilder.setPersisted(true)
         }
 
-        // A throw counts as 0 (RESULT_FAILURE). The drained urls are not put back into mQueue.
+        // A throw counts as a failure. The drained urls are not put back into mQueue.
         val scheduleOk = try {
             scheduler.schedule(jobBuilder.build())
         } catch (e: Exception) {
-            0
+            JobScheduler.RESULT_FAILURE
         }
 
         if (DEBUG) {
-            Log.d("SspLibAA", "SspAdReporter -> doReport, job schedule result: ${if (scheduleOk == 1) "succeeded" else "failed"}")
+            Log.d("SspLibAA", "SspAdReporter -> doReport, job schedule result: ${if (scheduleOk == JobScheduler.RESULT_SUCCESS) "succeeded" else "failed"}")
         }
     }
 

@@ -45,7 +45,7 @@ public final class SspInterstitialAd implements IInterstitialAd {
 
         if (this.mSspAdOffer.getAdType$ssplib_china_62_release() == SspAdConstants.AD_TYPE.INTERSTITIAL_VIDEO) {
             final InterstitialVideoDialog videoDialog = new InterstitialVideoDialog(R.style.interstitial_video_dialog, activity, mSspAdOffer);
-            videoDialog.setOnICloseListener$ssplib_china_62_release(new InterstitialDialog.IDialogEventListener() {
+            videoDialog.setOnICloseListener(new InterstitialDialog.IDialogEventListener() {
                 // Video clicks are not reported to the listener from this callback.
                 @Override
                 public void onAdClick() {
@@ -71,7 +71,7 @@ public final class SspInterstitialAd implements IInterstitialAd {
 
         } else {
             final InterstitialDialog imageDialog = new InterstitialDialog(activity, R.style.interstitial_dialog, mSspAdOffer.getAdMainImageUrl());
-            imageDialog.setOnICloseListener$ssplib_china_62_release(new InterstitialDialog.IDialogEventListener() {
+            imageDialog.setOnICloseListener(new InterstitialDialog.IDialogEventListener() {
                 @Override
                 public void onAdClick() {
                     SspAdClickHelper.INSTANCE.onClick(activity.getApplicationContext(), mSspAdOffer);
@@ -119,15 +119,14 @@ public final class SspInterstitialAd implements IInterstitialAd {
                     Integer action;
                     action = motionEvent != null ? motionEvent.getAction() : null;
 
-                    // 0 is MotionEvent.ACTION_DOWN and 1 is ACTION_UP. Move and cancel events are
-                    // ignored.
-                    if (action != null && action == 0) {
+                    // Move and cancel events are ignored.
+                    if (action != null && action == MotionEvent.ACTION_DOWN) {
                         if (SspSdkKt.getDEBUG()) {
                             Log.d("SspLibAA", "SspInterstitialAd -> ACTION_DOWN getRawX = " + (int) motionEvent.getRawX());
                             Log.d("SspLibAA", "SspInterstitialAd -> ACTION_DOWN getRawY = " + (int) motionEvent.getRawY());
                         }
                         downEventMacro(motionEvent);
-                    } else if(action != null && action == 1){
+                    } else if(action != null && action == MotionEvent.ACTION_UP){
                         if (SspSdkKt.getDEBUG()) {
                             Log.d("SspLibAA", "SspInterstitialAd -> ACTION_UP getRawX = " + (int) motionEvent.getRawX());
                             Log.d("SspLibAA", "SspInterstitialAd -> ACTION_DOWN getRawY = " + (int) motionEvent.getRawY());
@@ -181,7 +180,7 @@ public final class SspInterstitialAd implements IInterstitialAd {
 
     @Override
     public void setAdEventListener(IInterstitialAdEventListener iInterstitialAdEventListener) {
-        mEventListener = (IInterstitialAdEventListener) iInterstitialAdEventListener;
+        mEventListener = iInterstitialAdEventListener;
     }
 
     /**
@@ -192,7 +191,7 @@ public final class SspInterstitialAd implements IInterstitialAd {
         if (mSspAdOffer != null) {
             mSspAdOffer.destroy();
         }
-        mEventListener = (IInterstitialAdEventListener) null;
+        mEventListener = null;
     }
 
 }

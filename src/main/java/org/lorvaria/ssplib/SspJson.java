@@ -13,7 +13,6 @@ import android.util.Log;
 import device.oaid.OaidProvider;
 
 import java.util.ArrayList;
-import java.util.Collection;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -54,7 +53,7 @@ public final class SspJson {
             postData.putOpt("deviceType", Integer.valueOf(0));
             postData.putOpt("orientation", Util.getConfigurationOrientation(context));
             // A null or empty adPkgName falls back to the host app's package name.
-            if (TextUtils.isEmpty((CharSequence) adPkgName)) {
+            if (TextUtils.isEmpty(adPkgName)) {
                 postData.putOpt("packageName", ParamHelper.getPackageName(context));
             } else {
                 postData.putOpt("packageName", adPkgName);
@@ -77,7 +76,7 @@ public final class SspJson {
                 String oaid = OaidProvider.getOaid();
                 // oaid is added only when it is non-empty and not "N/A". Provider exceptions are
                 // swallowed, so the body is still returned without it.
-                if (oaid != null && oaid.length() > 0 && !Intrinsics.areEqual((Object) oaid, (Object) "N/A")) {
+                if (oaid != null && oaid.length() > 0 && !"N/A".equals(oaid)) {
                     postData.putOpt("oaid", oaid);
                 }
             } catch (Exception e) {
@@ -106,7 +105,7 @@ public final class SspJson {
             while (iterator.hasNext()) {
                 String placeId = iterator.next();
                 // "requestId" sits beside the placements and is not one itself.
-                if (Intrinsics.areEqual((Object) placeId, (Object) "requestId")) {
+                if ("requestId".equals(placeId)) {
                     continue;
                 }
 
@@ -115,16 +114,15 @@ public final class SspJson {
                 JSONArray adOfferList = jsonObject.getJSONObject(placeId).getJSONArray("adorder").getJSONArray(0);
                 Intrinsics.checkExpressionValueIsNotNull(placeId, "placementId");
                 Iterable indices = RangesKt.until(0, adOfferList.length());
-                Collection offers = (Collection) new ArrayList(CollectionsKt.collectionSizeOrDefault(indices, 10));
+                List offers = new ArrayList(CollectionsKt.collectionSizeOrDefault(indices, 10));
                 Iterator indexIterator = indices.iterator();
                 while (indexIterator.hasNext()) {
                     int it = ((IntIterator) indexIterator).nextInt();
-                    SspAdOffer.Companion companion = SspAdOffer.Companion;
                     JSONObject offerObject = adOfferList.getJSONObject(it);
                     Intrinsics.checkExpressionValueIsNotNull(offerObject, "adOfferList.getJSONObject(it)");
-                    offers.add(companion.fromJsonObject(placeId, offerObject, adType));
+                    offers.add(SspAdOffer.Companion.fromJsonObject(placeId, offerObject, adType));
                 }
-                mapReturn.put(placeId, (List) offers);
+                mapReturn.put(placeId, offers);
             }
             // The map is empty if the response holds only "requestId".
             return mapReturn;
@@ -135,7 +133,7 @@ public final class SspJson {
         return null;
     }
 
-    public final boolean getDEBUG$ssplib_china_62_release() {
+    public final boolean getDEBUG() {
         return this.DEBUG;
     }
 

@@ -145,7 +145,7 @@ public class SspInterstitialTest implements IInterstitialAdLoadListener, IInters
         assertTrue(video.isPlaying());
         SspHost.playThreeQuarters(video);
         CircularRingView ring = dialog.findViewById(R.id.video_play_progress);
-        assertEquals(270f, (float) ReflectionHelpers.getField(ring, "slideAngel"), 0.01f);
+        assertEquals(270f, (float) ReflectionHelpers.getField(ring, "slideAngle"), 0.01f);
 
         View voiced = dialog.findViewById(R.id.video_volume_voiced);
         View mute = dialog.findViewById(R.id.video_volume_mute);
